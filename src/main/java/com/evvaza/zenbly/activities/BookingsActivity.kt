@@ -80,9 +80,9 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
         qrcode?.setOnClickListener(this)
         schedule?.setOnClickListener(this)
         home?.setOnClickListener(this)
-        bookingAdapter.setPresenter(presenter)
-        suggestionAdapter.setPresenter(presenter)
-        waitlistAdapter.setPresenter(presenter)
+        bookingAdapter.presenter = presenter
+        suggestionAdapter.presenter = presenter
+        waitlistAdapter.presenter = presenter
 
         calendarDate = intent.extras?.getString("date")
 
@@ -256,7 +256,7 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
 
     private fun setGymData() {
         // A missing login counts as not universal, so the location bar is shown.
-        val isuniversalmember = App.preference?.login?.is_universal_member() ?: false
+        val isuniversalmember = App.preference?.login?.is_universal_member ?: false
 
         if (!isuniversalmember) {
             cl_location?.visibility = View.VISIBLE

@@ -54,8 +54,8 @@ class ClassGroupsActivity : BaseActivity(), ClassgroupsPresenter.Classroupsessio
         setContentView(R.layout.activity_classgroups)
         presenter = ClassgroupsPresenter(this)
         presenter.attachView(this)
-        newgroupClassAdapter.setPresenter(presenter)
-        membergroupClassAdapter.setPresenter(presenter)
+        newgroupClassAdapter.presenter = presenter
+        membergroupClassAdapter.presenter = presenter
         val bundle = intent.extras
         if (bundle != null) {
             page = bundle.getString("from")
@@ -130,7 +130,7 @@ class ClassGroupsActivity : BaseActivity(), ClassgroupsPresenter.Classroupsessio
     private fun setGymData() {
         // With no stored login, the user counts as not universal, so the gym location bar is
         // shown.
-        val is_universal_member = App.preference?.getLogin()?.is_universal_member ?: false
+        val is_universal_member = App.preference?.login?.is_universal_member ?: false
         if(!is_universal_member) {
             findViewById<LinearLayout>(R.id.cl_location)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_gymname)?.setText(App.preference?.gym_name?.capitalize() ?: "")

@@ -53,9 +53,7 @@ class EzypayActivity : BaseActivity() {
         findViewById<ShimmerFrameLayout>(R.id.shimmerFrameLayout_ezypay)?.startShimmerAnimation()
         val settings = findViewById<WebView>(R.id.ezypaywebView).settings
         settings.javaScriptEnabled = true
-        settings.setAppCacheEnabled(true)
         settings.cacheMode = WebSettings.LOAD_DEFAULT
-        settings.setAppCachePath(cacheDir.path)
         settings.setSupportZoom(true)
         settings.builtInZoomControls = true
         settings.displayZoomControls = true

@@ -29,7 +29,7 @@ class GymListActivity : BaseActivity(), GymaccessPresenter.GymaccessView {
         // arrive.
         presenter = GymaccessPresenter(this)
         presenter.attachView(this)
-        gymlistAdapter.setPresenter(presenter)
+        gymlistAdapter.presenter = presenter
         // A null outline provider removes the app bar's elevation shadow.
         appbar_gymlist?.outlineProvider = null
         setupRecyclerViews()

@@ -29,7 +29,7 @@ class GymLocationActivity : BaseActivity() , GymLocationPresenter.GymlocationsVi
         appbar?.outlineProvider = null
         presenter = GymLocationPresenter(this)
         presenter?.attachView(this)
-        gymlocationsAdapter.setPresenter(presenter)
+        gymlocationsAdapter.presenter = presenter
         // The cast throws if the layout has no view with this id, so activity_gymlocations must
         // contain it.
         recyclerview = findViewById<View>(R.id.recyclerview_gymlocations) as RecyclerView
@@ -80,7 +80,7 @@ class GymLocationActivity : BaseActivity() , GymLocationPresenter.GymlocationsVi
         groupchatmember_shimmer?.stopShimmerAnimation()
     }
 
-    override fun showGymlocationList(list: MutableList<Gymdata>?) {
+    override fun showGymlocationList(list: List<Gymdata>?) {
 
         // Zero stands in for a null list, so null and empty both show the no-data label and hide
         // the list.

@@ -56,11 +56,11 @@ class LoginActivity : BaseActivity(), LoginPresenter.LoginView {
                 progressBar?.visibility = View.VISIBLE
                 // Both fields are trimmed, so leading and trailing spaces in the password are
                 // dropped too.
-                presenter.setEmail(zen_email.text.toString().trim())
-                presenter.setPassword(zen_password.text.toString().trim())
+                presenter.email = zen_email.text.toString().trim()
+                presenter.password = zen_password.text.toString().trim()
                 // Stores the literal text "null", not a Kotlin null, so any gym id from an earlier
                 // session is overwritten before the new login starts.
-                App.preference?.setGymid("null")
+                App.preference?.gymid = "null"
                 zen_email?.clearFocus()
                 zen_password?.clearFocus()
                 presenter.login()
@@ -146,7 +146,7 @@ class LoginActivity : BaseActivity(), LoginPresenter.LoginView {
 
         // The login screen is not finished here, so Back returns to it, and onResume then empties
         // the form.
-        start(this, GymAccessActivity::class.java, bundle)
+        start(this, GymLocationActivity::class.java, bundle)
     }
 
     public override fun showEmailEmpty() {

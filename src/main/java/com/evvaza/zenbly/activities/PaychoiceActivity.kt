@@ -51,11 +51,7 @@ class PaychoiceActivity : BaseActivity() {
 
         webSettings?.javaScriptEnabled = true
 
-        webSettings?.setAppCacheEnabled(true)
-
         webSettings?.cacheMode = WebSettings.LOAD_DEFAULT
-
-        webSettings?.setAppCachePath(cacheDir.path)
 
         webSettings?.setSupportZoom(true)
         webSettings?.setBuiltInZoomControls(true)

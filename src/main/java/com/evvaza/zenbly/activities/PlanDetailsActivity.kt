@@ -322,8 +322,8 @@ class PlanDetailsActivity:BaseActivity(),PlansAndPacksPresenter.PlansAndPacksVie
             override fun onClick(view: View?) {
                 dialogue?.dismiss()
                 // Any other payment mode, including cash or empty, just closes the dialog.
-                if (paymentmode == "ezidebit") start(this@PlanDetailsActivity, AddEzydebitActivity::class.java)
-                else if (paymentmode == "ezypay") start(this@PlanDetailsActivity, AddEzypayActivity::class.java)
+                if (paymentmode == "ezidebit") start(this@PlanDetailsActivity, WebviewActivity::class.java)
+                else if (paymentmode == "ezypay") start(this@PlanDetailsActivity, EzypayActivity::class.java)
             }
         })
         dialogue?.show()

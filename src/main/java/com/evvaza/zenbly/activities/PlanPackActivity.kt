@@ -46,8 +46,8 @@ class PlanPackActivity : BaseActivity(), PlanpacklistPresenter.PlansAndPackslist
         findViewById<RecyclerView>(R.id.recyclerview_plans).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview_packs).layoutManager = LinearLayoutManager(this)
         // The casts cannot fail here because the presenter was assigned just above.
-        plansAdapter.setPresenter(presenter as PlanpacklistPresenter)
-        packsAdapter.setPresenter(presenter as PlanpacklistPresenter)
+        plansAdapter.presenter = presenter as PlanpacklistPresenter
+        packsAdapter.presenter = presenter as PlanpacklistPresenter
         findViewById<ShimmerFrameLayout>(R.id.plan_shimmer)?.visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.plan_layout)?.visibility = View.GONE
 

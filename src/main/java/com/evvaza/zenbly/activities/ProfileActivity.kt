@@ -103,7 +103,7 @@ class ProfileActivity : BaseActivity(),ProfilePresenter.ProfileView, View.OnClic
 
         // Universal members see no gym location row, and only non-universal members have the gym
         // fields filled.
-        if(App.preference?.login?.is_universal_member()!=true) {
+        if(App.preference?.login?.is_universal_member!=true) {
             findViewById<LinearLayout>(R.id.gymlocation_layout)?.visibility=View.VISIBLE
             setGymdata()
         }else{
@@ -221,7 +221,7 @@ class ProfileActivity : BaseActivity(),ProfilePresenter.ProfileView, View.OnClic
     }
 
     private fun showGymaccess() {
-        start(this, GymAccessActivity::class.java)
+        start(this, GymLocationActivity::class.java)
     }
 
     private fun showHome(pageno: Int) {

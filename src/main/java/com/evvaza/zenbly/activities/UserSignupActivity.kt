@@ -59,12 +59,12 @@ class UserSignupActivity : BaseActivity(), SignupPresenter.SignupView, SignupLis
     {
         val adapter = ViewPagerAdapter(supportFragmentManager)
         val signup1Fragment=Signup1Fragment()
-        signup1Fragment.setListener1(this)
+        signup1Fragment.listener1 = this
         adapter.addFragment(signup1Fragment,"")
         val signup2Fragment=Signup2Fragment()
-        signup2Fragment.setListener2(this)
+        signup2Fragment.listener2 = this
         adapter.addFragment(signup2Fragment,"")
-        signup3Fragment.setListener3(this)
+        signup3Fragment.listener3 = this
         adapter.addFragment(signup3Fragment,"")
         val registerViewpager = findViewById<NonSwipeableViewPager>(R.id.register_viewpager)
         registerViewpager.adapter = adapter
@@ -107,7 +107,7 @@ class UserSignupActivity : BaseActivity(), SignupPresenter.SignupView, SignupLis
 
             }
         })
-        signup3Fragment.setGymid(gym_id)
+        gym_id?.let { signup3Fragment.setGymid(it) }
     }
 
     override fun onStep1nextCallback() {

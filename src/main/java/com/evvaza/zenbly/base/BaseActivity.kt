@@ -335,15 +335,15 @@ abstract class BaseActivity : AppCompatActivity(), BasePresenter.BaseView {
         return super.onOptionsItemSelected(item)
     }
 fun logout(){
-    App.preference?.setLogout_status(true)
-    App.preference?.setGooglefithealth_status(false)
+    App.preference?.logout_status = true
+    App.preference?.googlefithealth_status = false
     App.preference?.clearAccessToken()
     App.preference?.clearNotification()
-    App.preference?.setGym_loc("")
-    App.preference?.setGym_name("")
-    App.preference?.setState_name("")
+    App.preference?.gym_loc = ""
+    App.preference?.gym_name = ""
+    App.preference?.state_name = ""
         // The gym id is reset to the text "null", not to an empty string.
-        App.preference?.setGymid("null")
+        App.preference?.gymid = "null"
 
     // Unlike clear(), this marks the logout status and opens LoginActivity through clearStart
     // instead of only finishing.
@@ -354,13 +354,13 @@ fun logout(){
     fun clear(){
         App.preference?.clearAccessToken()
         App.preference?.clearNotification()
-        App.preference?.setGym_loc("")
-        App.preference?.setGym_name("")
-        App.preference?.setState_name("")
-        App.preference?.setGooglefithealth_status(false)
+        App.preference?.gym_loc = ""
+        App.preference?.gym_name = ""
+        App.preference?.state_name = ""
+        App.preference?.googlefithealth_status = false
         // Only this path also resets the registration gym id.
-        App.preference?.setRegistration_gymid("")
-        App.preference?.setGymid("null")
+        App.preference?.registration_gymid = ""
+        App.preference?.gymid = "null"
 
 
 
@@ -370,27 +370,27 @@ fun logout(){
 
     fun InitializeUserPreference() {
 
-        App.preference?.setLogout_status(false)
+        App.preference?.logout_status = false
         // These defaults are a single space, not an empty string.
-        App.preference?.setActivesubscription(" ")
-        App.preference?.setHealth_status(" ")
-        App.preference?.setHealth_chart_status(" ")
-        App.preference?.setNotification_status(true)
-        App.preference?.setHealthdata_unit("Metric")
-        App.preference?.setScheduledata_date("")
-        App.preference?.setAppsecurityLock("")
-        App.preference?.setCrechebooking("isDisabled")
+        App.preference?.activesubscription = " "
+        App.preference?.health_status = " "
+        App.preference?.health_chart_status = " "
+        App.preference?.notification_status = true
+        App.preference?.healthdata_unit = "Metric"
+        App.preference?.scheduledata_date = ""
+        App.preference?.appsecurityLock = ""
+        App.preference?.crechebooking = "isDisabled"
 
-        App.preference?.setReportarray(arrayListOf<String>())
-        App.preference?.setAnalyticsgraph(listOf())
+        App.preference?.reportarray = arrayListOf<String>()
+        App.preference?.analyticsgraph = listOf()
 
-        App.preference?.setGraph1index(0)
-        App.preference?.setGraph2index(0)
-        App.preference?.setGraph3index(0)
+        App.preference?.graph1index = 0
+        App.preference?.graph2index = 0
+        App.preference?.graph3index = 0
 
-        App.preference?.setReport1("")
-        App.preference?.setReport2("")
-        App.preference?.setReport3("")
+        App.preference?.report1 = ""
+        App.preference?.report2 = ""
+        App.preference?.report3 = ""
 
 
 

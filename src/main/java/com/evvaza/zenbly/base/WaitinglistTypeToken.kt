@@ -1,6 +1,6 @@
 package com.evvaza.zenbly.base
 
 import com.google.gson.reflect.TypeToken
-import com.evvaza.zenbly.models.upcomingsessions.Suggestions
+import com.evvaza.zenbly.models.upcomingsessions.Upcoming
 
-class WaitinglistTypeToken : TypeToken<List<Suggestions>>()
+class WaitinglistTypeToken : TypeToken<List<Upcoming>>()

@@ -101,10 +101,10 @@ class HomeBookingsFragment : BaseFragment(), HomebookingPresenter.HomebookingVie
         yeardialog = Dialog(requireActivity())
         yeardialog?.setContentView(R.layout.dialogue_select_year)
 
-        weekAdapter.setPresenter(presenter)
-        suggestionAdapter.setPresenter(presenter)
-        waitinglistAdapter.setPresenter(presenter)
-        yearAdapter.setPresenter(presenter)
+        weekAdapter.presenter = presenter
+        suggestionAdapter.presenter = presenter
+        waitinglistAdapter.presenter = presenter
+        yearAdapter.presenter = presenter
         setupRecyclerview()
         setupyearDialogue()
 

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout
 import com.evvaza.zenbly.R
 import com.evvaza.zenbly.activities.ClassGroupsActivity
 import com.evvaza.zenbly.activities.GroupsessionActivity
-import com.evvaza.zenbly.activities.GymAccessActivity
+import com.evvaza.zenbly.activities.GymLocationActivity
 import com.evvaza.zenbly.activities.MessagesActivity
 import com.evvaza.zenbly.activities.ProfileActivity
 import com.evvaza.zenbly.adapters.GroupclassRecyclerAdapter
@@ -59,7 +59,7 @@ class HomeDashboardFragment : BaseFragment(), DashboardFragmentPresenter.dashboa
 
     override fun initActions() {
         presenter.attachView(this)
-        groupClassAdapter.setPresenter(presenter)
+        groupClassAdapter.presenter = presenter
         // Group classes scroll sideways. The adapter is attached later, in setrecyclerviewdata,
         // once there is data.
         val layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
@@ -87,7 +87,7 @@ class HomeDashboardFragment : BaseFragment(), DashboardFragmentPresenter.dashboa
         }
 
         requireView().findViewById<LinearLayout>(R.id.location_layout)?.setOnClickListener {
-            start(GymAccessActivity::class.java)
+            start(GymLocationActivity::class.java)
         }
 
         // Refresh reloads report graphs, if any ids are stored, and the profile. The indicator

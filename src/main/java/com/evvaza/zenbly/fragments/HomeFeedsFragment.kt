@@ -88,8 +88,8 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
     {
         presenter = HomefeedsPresenter(baseActivity)
         presenter.attachView(this)
-        feedsAdapter.setPresenter(presenter)
-        storiesAdapter.setPresenter(presenter)
+        feedsAdapter.presenter = presenter
+        storiesAdapter.presenter = presenter
 
         customdialogue = Dialog(requireActivity())
         customdialogue?.setContentView(R.layout.dialogue_deletepost)

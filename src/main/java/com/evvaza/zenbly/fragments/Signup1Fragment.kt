@@ -43,8 +43,8 @@ class Signup1Fragment : BaseFragment() ,SignupPresenter.SignupView{
             lastname = this@Signup1Fragment.requireView().findViewById<EditText>(R.id.edLastname)?.text.toString()
             if(ValidateName())
             {
-                App.preference?.setName(firstname)
-                App.preference?.setLastname(lastname)
+                App.preference?.name = firstname
+                App.preference?.lastname = lastname
 
                 listener1?.onStep1nextCallback()
             }

@@ -85,20 +85,20 @@ class Signup2Fragment : BaseFragment(),SignupPresenter.SignupView {
 
             if(ValidateUserData())
             {
-                App.preference?.setEmail(email)
+                App.preference?.email = email
                 var phonecode  =this@Signup2Fragment.requireView().findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeWithPlus
-                App.preference?.setPhoneno(phonecode+""+phonenumber)
-                App.preference?.setPhone(phonenumber)
-                App.preference?.setPass(password)
+                App.preference?.phoneno = phonecode+""+phonenumber
+                App.preference?.phone = phonenumber
+                App.preference?.pass = password
                 progressBar1?.visibility = View.VISIBLE
-                presenter.validateEmail(App.preference?.getEmail())
+                presenter.validateEmail(App.preference?.email)
             }
         }
     }
 
 
     override fun otpValidEmail() {
-        presenter.validateMobilenumber(App.preference?.getPhoneno(),"1")
+        presenter.validateMobilenumber(App.preference?.phoneno,"1")
 
     }
 
@@ -108,14 +108,14 @@ class Signup2Fragment : BaseFragment(),SignupPresenter.SignupView {
         }else if(message.equals("Invalid email")){
             showValidEmail()
         }
-        presenter.validateMobilenumber(App.preference?.getPhoneno(),"0")
+        presenter.validateMobilenumber(App.preference?.phoneno,"0")
 
     }
 
     override fun ValidMobilenumber(s: String) {
         progressBar1?.setVisibility(View.INVISIBLE)
         if(s.equals("1")){
-            presenter.setMobilenumber(App.preference?.getPhoneno() ?: "")
+            presenter.setMobilenumber(App.preference?.phoneno ?: "")
             presenter.getOTP()
 
         }

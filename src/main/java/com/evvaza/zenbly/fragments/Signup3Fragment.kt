@@ -44,8 +44,8 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
     var gym_id: String? = null
     var number: Int = 0
 
-    override val layout: Int
-        get() = R.layout.signup3
+    override fun getLayout(): Int
+        = R.layout.signup3
 
 
     override fun onCreateView(
@@ -517,7 +517,7 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
         }
     }
 
-    override fun showgymid(data: GymResponse) {
+    override fun showgymid(data: GymResponse?) {
         AddLead()
     }
 

@@ -50,7 +50,7 @@ class GymLocationPresenter(baseActivity: BaseActivity) : BasePresenter<GymLocati
     }
 
     interface GymlocationsView : BasePresenter.BaseView {
-        fun showGymlocationList(gymloctionList: List<Gymdata>)
+        fun showGymlocationList(gymloctionList: List<Gymdata>?)
         fun switchGymlocation(gymdata: Gymdata?)
         fun showSuccess(gymdata: Gymdata?)
     }

@@ -72,8 +72,8 @@ class GymaccessPresenter(baseActivity: BaseActivity) : BasePresenter<GymaccessPr
     }
 
     interface GymaccessView : BasePresenter.BaseView {
-        fun showGymList(gymlist: List<Gymdata>)
-        fun showactiveGymList(gymlist: List<Gymdata>)
+        fun showGymList(gymlist: List<Gymdata>?)
+        fun showactiveGymList(gymlist: List<Gymdata>?)
         fun showSuccess(gymdata: Gymdata?)
         fun switchProfile(gymdata: Gymdata?)
         fun failed()

@@ -7,6 +7,7 @@ import com.evvaza.zenbly.models.CartItem
 import com.evvaza.zenbly.models.PackItem
 import com.evvaza.zenbly.models.packsandplans.PacksModel
 import com.evvaza.zenbly.models.packsandplans.PlansModel
+import com.evvaza.zenbly.models.user.Member
 import com.evvaza.zenbly.network.APIResult
 import com.evvaza.zenbly.network.WebInterface
 import com.evvaza.zenbly.network.endpoints.MemberManager
@@ -236,5 +237,28 @@ class PlansAndPacksPresenter(baseActivity: BaseActivity?) : BasePresenter<PlansA
 
     fun showDetails(position: Int, planid: Int?) {
         view?.showDetails(position, planid)
+    }
+
+    /**
+     * Stores the member's home data again, so the dashboard shows the new plan.
+     */
+    private fun getInitialHomedata() {
+        MemberManager(baseActivity, object : WebInterface.CallBack {
+            override fun onSuccess(result: APIResult<*>) {
+                val member = result.result as Member
+                App.preference?.memberHomedata = member
+                App.preference?.upcoming = member.upcomings
+                App.preference?.suggestions = member.suggestions
+            }
+
+            override fun onFail(message: String) {
+                view?.showError(message)
+            }
+
+            override fun onSessionExpire(message: String) {
+                view?.showError(message)
+            }
+
+        }).getHomedata()
     }
 }

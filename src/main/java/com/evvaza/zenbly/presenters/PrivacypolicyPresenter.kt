@@ -4,6 +4,7 @@ import com.evvaza.zenbly.base.BaseActivity
 import com.evvaza.zenbly.base.BasePresenter
 import com.evvaza.zenbly.network.APIResult
 import com.evvaza.zenbly.network.WebInterface
+import com.evvaza.zenbly.network.endpoints.PrivacyManager
 import com.evvaza.zenbly.network.endpoints.SignupManager
 
 class PrivacypolicyPresenter(baseActivity: BaseActivity?) : BasePresenter<PrivacypolicyPresenter.PrivacypolicyView>(baseActivity) {
@@ -35,5 +36,49 @@ class PrivacypolicyPresenter(baseActivity: BaseActivity?) : BasePresenter<Privac
 
         }
         SignupManager(baseActivity, webInterface).savePassword(leadId, password)
+    }
+
+    /**
+     * The manager stores the address as privacypolicyurl, which the view reads back.
+     */
+    fun getPrivacypolicy() {
+        PrivacyManager(baseActivity, object : WebInterface.CallBack {
+            override fun onSuccess(result: APIResult<*>) {
+                view?.showPrivacylisturl()
+            }
+
+            override fun onFail(message: String) {
+                view?.showError(message)
+                view?.showPrivacypolicyfailed()
+            }
+
+            override fun onSessionExpire(message: String) {
+                view?.showError(message)
+                view?.showPrivacypolicyfailed()
+            }
+
+        }).getPrivacypolicy()
+    }
+
+    /**
+     * The manager stores the address as tcurl, which the view reads back.
+     */
+    fun getTcurl() {
+        PrivacyManager(baseActivity, object : WebInterface.CallBack {
+            override fun onSuccess(result: APIResult<*>) {
+                view?.showPrivacylisturl()
+            }
+
+            override fun onFail(message: String) {
+                view?.showError(message)
+                view?.showPrivacypolicyfailed()
+            }
+
+            override fun onSessionExpire(message: String) {
+                view?.showError(message)
+                view?.showPrivacypolicyfailed()
+            }
+
+        }).getTcurl()
     }
 }

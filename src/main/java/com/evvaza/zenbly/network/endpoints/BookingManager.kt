@@ -8,6 +8,7 @@ import com.evvaza.zenbly.models.CancelBookingRequest
 import com.evvaza.zenbly.models.CancelBookingResponse
 import com.evvaza.zenbly.models.CancelPTBookingRequest
 import com.evvaza.zenbly.models.Crecheresponse
+import com.evvaza.zenbly.models.user.Groupsession
 import com.evvaza.zenbly.network.APIClient
 import com.evvaza.zenbly.network.APIs
 import com.evvaza.zenbly.network.WebInterface
@@ -15,7 +16,7 @@ import com.evvaza.zenbly.utils.events
 
 /**
  * Each call only enqueues a request. The results reach the CallBack through a no-op block, so
- * nothing is stored here.
+ * nothing is stored here, except the class sessions of getGroupsession.
  */
 class BookingManager(baseActivity: BaseActivity? = null, callBack: CallBack? = null) :
         WebInterface(baseActivity, callBack) {
@@ -68,6 +69,14 @@ class BookingManager(baseActivity: BaseActivity? = null, callBack: CallBack? = n
                 ZenblyCallback<Crecheresponse> { }
         )
 
+    }
+
+    fun getGroupsession(categoryID: Int?) {
+        APIClient.retrofit?.let { retrofit ->
+            retrofit.create(APIs.Booking::class.java)
+        }?.getGroupsession(App.getPreference()?.gymid?.toInt() ?: 1, categoryID)?.enqueue(
+                ZenblyCallback<Groupsession> { App.preference?.groupSession = it }
+        )
     }
 
 }

@@ -47,6 +47,8 @@ class PaymentDataManager(baseActivity: BaseActivity? = null, callBack: CallBack?
             )
         )
         call?.enqueue(ZenblyCallback<PaymentDataResponse> {
+            App.preference?.paymentmessage = it.message
+            App.preference?.referenceNumber = it.reference_number
         })
     }
 
@@ -55,6 +57,7 @@ class PaymentDataManager(baseActivity: BaseActivity? = null, callBack: CallBack?
         // A null reference number is still sent, inside the request body.
         val call = client?.getpaymentstatus(PaymentStatusRequest(reference_number))
         call?.enqueue(ZenblyCallback<PaymentstatusDataResponse> {
+            App.preference?.msgfromresponse = it.message
         })
     }
 

@@ -44,11 +44,11 @@ class PrivacyManager(activity: BaseActivity? = null, back: WebInterface.CallBack
     fun getPrivacypolicy(){
         // Takes only the stored gym id, falling back to 1, with no user id.
         val call = APIClient.retrofit?.create(APIs.Privacy::class.java)?.getPrivacypolicy(App.preference?.gymid?.toInt() ?: 1)
-        call?.enqueue(ZenblyCallback<Privacypolicydata> { })
+        call?.enqueue(ZenblyCallback<Privacypolicydata> { App.preference?.privacypolicyurl = it.url })
     }
 
     fun getTcurl(){
         val call = APIClient.retrofit?.create(APIs.Privacy::class.java)?.getTcurl(App.preference?.gymid?.toInt() ?: 1)
-        call?.enqueue(ZenblyCallback<Termsconditionsdata> { })
+        call?.enqueue(ZenblyCallback<Termsconditionsdata> { App.preference?.tcurl = it.url })
     }
 }

@@ -115,7 +115,7 @@ class ProfileManager(activity: BaseActivity?, back: WebInterface.CallBack? = nul
      */
     fun getconnectedDevices(gym_id:Int?){
         val call = APIClient.retrofit?.create(APIs.Profile::class.java)?.getconnectedDevices(gym_id ?: 1)
-        call?.enqueue(ZenblyCallback<List<ConnecteddeviceModel>> { })
+        call?.enqueue(ZenblyCallback<List<ConnecteddeviceModel>> { App.preference?.connectedlists = it })
     }
 
     fun getAllGroups(Searchname:String){

@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class CustomWebInterface(
+open class WebInterface(
     var baseActivity: BaseActivity? = null,
     var callBack: CallBack? = null
 ) {

@@ -1,0 +1,40 @@
+package com.evvaza.zenbly.adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.evvaza.zenbly.R
+import com.evvaza.zenbly.base.BaseRecyclerAdapter
+import com.evvaza.zenbly.models.user.ContactlistModel
+
+import kotlinx.android.synthetic.main.card_message.view.*
+
+/**
+ * The gym's contacts the member can write to.
+ */
+class ContactlistAdapter
+    : BaseRecyclerAdapter<ContactlistModel, ContactlistAdapter.AdapterViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterViewHolder {
+
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.card_message,
+                parent, false)
+        return AdapterViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: AdapterViewHolder, position: Int) {
+
+        getItemAtPosition(position)?.let { holder.bindData(it) }
+    }
+
+    class AdapterViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+
+        fun bindData(item: ContactlistModel) {
+
+            view.tv_messagetitle?.text = item.name?.capitalize() ?: "~"
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.evvaza.zenbly.customViews
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+
+import androidx.viewpager.widget.ViewPager
+
+/**
+ * A ViewPager whose swiping can be turned off, so pages change only through currentItem.
+ */
+class NonSwipeableViewPager(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
+
+    private var pagingEnabled = true
+
+    fun setPagingEnabled(enabled: Boolean) {
+        pagingEnabled = enabled
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        return pagingEnabled && super.onTouchEvent(event)
+    }
+
+    override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
+        return pagingEnabled && super.onInterceptTouchEvent(event)
+    }
+}

@@ -1,0 +1,10 @@
+package com.evvaza.zenbly.models
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+data class PaymentStatusRequest(
+    @SerializedName("reference_number")
+    @Expose
+    var reference_number: String? = null
+)

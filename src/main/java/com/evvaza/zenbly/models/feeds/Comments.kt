@@ -1,0 +1,26 @@
+package com.evvaza.zenbly.models.feeds
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+data class Comments(
+    @SerializedName("id")
+    @Expose
+    var id: Int? = null,
+
+    @SerializedName("comment")
+    @Expose
+    var comment: String? = null,
+
+    @SerializedName("user_name")
+    @Expose
+    var user_name: String? = null,
+
+    @SerializedName("profile_picture")
+    @Expose
+    var profile_picture: String? = null,
+
+    @SerializedName("created_at")
+    @Expose
+    var created_at: String? = null
+)

@@ -1,0 +1,14 @@
+package com.evvaza.zenbly.models.user
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+data class ContactlistModel(
+    @SerializedName("member_id")
+    @Expose
+    var member_id: Int? = null,
+
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+)

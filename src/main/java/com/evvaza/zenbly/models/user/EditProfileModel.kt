@@ -1,0 +1,14 @@
+package com.evvaza.zenbly.models.user
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+data class EditProfileModel(
+    @SerializedName("bio")
+    @Expose
+    var bio: String? = null,
+
+    @SerializedName("profile_picture")
+    @Expose
+    var profile_picture: String? = null
+)

@@ -1,0 +1,5 @@
+package com.evvaza.zenbly.models
+
+data class yearModel(
+    var year: Int? = null
+)

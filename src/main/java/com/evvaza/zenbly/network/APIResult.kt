@@ -1,0 +1,3 @@
+package com.evvaza.zenbly.network
+
+class APIResult<T>(val result: T)

@@ -1,0 +1,5 @@
+package com.evvaza.zenbly.network
+
+object CustomAPIClient {
+    val retrofit get() = APIClient.retrofit
+}
