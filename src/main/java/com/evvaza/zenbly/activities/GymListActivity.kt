@@ -111,7 +111,7 @@ class GymListActivity : BaseActivity(), GymaccessPresenter.GymaccessView {
     }
 
     override fun showGymList(list: List<Gymdata>?) {
-
+        setList(list)
     }
 
     override fun showactiveGymList(list: List<Gymdata>?) {

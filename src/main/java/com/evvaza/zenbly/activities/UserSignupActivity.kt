@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.evvaza.zenbly.R
 import com.evvaza.zenbly.adapters.ViewPagerAdapter
+import com.evvaza.zenbly.base.App
 import com.evvaza.zenbly.base.BaseActivity
 import com.evvaza.zenbly.customViews.NonSwipeableViewPager
 import com.evvaza.zenbly.fragments.Signup1Fragment
@@ -43,6 +44,7 @@ class UserSignupActivity : BaseActivity(), SignupPresenter.SignupView, SignupLis
         // Must be read before setupViewPager, which hands it to step 3. It is null when the
         // "gym_id" extra is missing.
         gym_id = intent.getExtras()?.getString("gym_id")
+        App.preference?.registration_gymid = gym_id
         setupViewPager()
         // Stops users from swiping past a step. Pages change only when currentItem is set.
         findViewById<NonSwipeableViewPager>(R.id.register_viewpager).setPagingEnabled(false)
