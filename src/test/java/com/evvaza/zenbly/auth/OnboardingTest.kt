@@ -17,14 +17,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
 
-    /** First run: four pages moved by next, back and skip; "Get Started" records the walkthrough and opens sign-in; a second launch goes straight there. */
+    /** First run: the launcher shows four pages moved by next, back and skip; "Get Started" records the walkthrough and opens sign-in; a second launch goes straight there. */
     @Test
     fun walkthrough() {
-        val w = Robolectric.buildActivity(WalkthroughActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(WalkthroughActivity::class.java.name, launch.component?.className)
+        val w = Robolectric.buildActivity(WalkthroughActivity::class.java, launch).setup().get()
         val pager = w.findViewById<ViewPager>(R.id.intro_viewpager)
         val next = w.findViewById<Button>(R.id.tv_button)
         val skip = w.findViewById<TextView>(R.id.tv_skiptext)

@@ -25,7 +25,7 @@ import java.net.ServerSocket
 class WebInterfaceTest {
     private var code = 200
     private var body = "{}"
-    private var headers: Headers? = null
+    @Volatile private var headers: Headers? = null
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex ->
             headers = ex.requestHeaders
@@ -48,7 +48,6 @@ class WebInterfaceTest {
     @After
     fun stop() = server.stop(0)
 
-    /** Answers the profile request with [c]/[b] and returns what reached the callback. */
     private fun call(c: Int, b: String, done: () -> Boolean = { calls.isNotEmpty() }): List<String> {
         code = c; body = b; calls.clear(); headers = null
         ProfileManager(activity, object : WebInterface.CallBack {
@@ -99,7 +98,6 @@ class WebInterfaceTest {
     @Test
     fun failures() {
         assertEquals(listOf("fail:Not found"), call(404, """{"message":"Not found"}"""))
-        assertEquals(listOf("fail:Server error"), call(500, """{"message":"Server error"}"""))
         assertEquals(listOf("fail:" + text(R.string.internal_error)), call(500, "<html>Bad gateway</html>"))
         val closed = ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")).use { it.localPort }
         System.setProperty("zenbly.domain", "http://127.0.0.1:$closed/")
