@@ -47,8 +47,7 @@ class SignupTest : ServerTest() {
 
     private fun RecyclerView.names() = rows().map { it.findViewById<TextView>(R.id.tv_rowgymname).text.toString() }
 
-    private fun signup(gym: String = "2") =
-        Robolectric.buildActivity(UserSignupActivity::class.java, Intent().putExtra("gym_id", gym)).setup().get()
+    private fun signup() = Robolectric.buildActivity(UserSignupActivity::class.java, Intent().putExtra("gym_id", "2")).setup().get()
 
     private fun Activity.step1(first: String = "Ann", last: String = "Lee") {
         listOf(R.id.edName to first, R.id.edLastname to last).forEach { (id, text) -> edit(id).error = null; edit(id).setText(text) }
