@@ -53,7 +53,7 @@ class Home1Activity : BaseActivity(), DashboardListner, View.OnClickListener {
                 dashboardFragment = it
             }
         }
-        supportFragmentManager.beginTransaction().replace(R.id.home_container, fragment).commit()
+        placeFragment(fragment, R.id.home_container, addToBackStack = false)
         // The tab shown is drawn in full, the others dimmed.
         val selected = when (page) {
             2 -> R.id.feed

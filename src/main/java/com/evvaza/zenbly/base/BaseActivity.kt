@@ -275,7 +275,6 @@ abstract class BaseActivity : AppCompatActivity(), BasePresenter.BaseView {
             if (add) ft.add(layoutRes, fragment)
             else ft.replace(layoutRes, fragment)
             ft.setPrimaryNavigationFragment(fragment)
-            supportFragmentManager.saveFragmentInstanceState(fragment)
            ft.commitAllowingStateLoss()
         }
 

@@ -252,7 +252,7 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
                 // ArrayList.
                 storiesAdapter.addData(storieslist as ArrayList<StoriesData>)
             }
-            storiescount++
+            storiescount = currentPage + 1
         }
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipecontainer).isRefreshing = false
 
@@ -320,7 +320,7 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
             {
                 feedsAdapter.addData(feedlist as ArrayList<FeedData>)
             }
-            pagecount++
+            pagecount = currentPage + 1
         }
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipecontainer)?.isRefreshing = false
 
