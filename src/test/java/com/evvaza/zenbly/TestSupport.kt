@@ -57,8 +57,8 @@ fun signIn(email: String = MEMBER_EMAIL, password: String = MEMBER_PASSWORD): Lo
     val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     login.findViewById<EditText>(R.id.zen_email).setText(email)
     login.findViewById<EditText>(R.id.zen_password).setText(password)
+    while (shadowOf(login).nextStartedActivity != null) Unit
     login.findViewById<android.view.View>(R.id.zen_loginbutton).performClick()
-    var next: Intent? = null
-    waitUntil { next = shadowOf(login).peekNextStartedActivity(); next?.component?.className == IntroActivity::class.java.name }
+    waitUntil { shadowOf(login).nextStartedActivity?.component?.className == IntroActivity::class.java.name }
     return login
 }
