@@ -4,4 +4,4 @@ package com.amazonaws.services.s3
 
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 
-class AmazonS3Client(val credentialsProvider: CognitoCachingCredentialsProvider)
+class AmazonS3Client(credentialsProvider: CognitoCachingCredentialsProvider)

@@ -19,10 +19,6 @@ class FitnessPreference(context: Context) {
         preferences?.edit()?.putInt(KEY_CONFIRMATION_VALUE, value)?.apply()
     }
 
-    fun getConfirmation_value(): Int {
-        return preferences?.getInt(KEY_CONFIRMATION_VALUE, 0) ?: 0
-    }
-
     companion object {
         const val PREF_FILE_KEY = "com.goodbits.zenbly.FITNESS_PREFERENCE_FILE_KEY"
         const val KEY_CONFIRMATION_VALUE = "confirmation_value"

@@ -512,7 +512,7 @@ class HomeBookingsFragment : BaseFragment(), HomebookingPresenter.HomebookingVie
                 calendarDate.set(Calendar.MONTH, fmonth)
                 calendarDate.set(Calendar.DATE, fday)
                 weeknumber = calendarDate.get(Calendar.WEEK_OF_YEAR)
-                // Passes the calendar's week year with the week number (late December can be week 1).
+                // Passes the calendar's week year with the week number.
                 getWeekstartEnddate(weeknumber, calendarDate.getWeekYear())
             } catch (e: Exception) {
                 e.printStackTrace()

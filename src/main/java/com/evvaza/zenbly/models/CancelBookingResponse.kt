@@ -1,10 +1,3 @@
 package com.evvaza.zenbly.models
 
-import com.google.gson.annotations.Expose
-import com.google.gson.annotations.SerializedName
-
-data class CancelBookingResponse(
-    @SerializedName("message")
-    @Expose
-    var message: String? = null
-)
+class CancelBookingResponse

@@ -82,14 +82,6 @@ class MessagelistFragmentPresenter(baseActivity: BaseActivity?) : BasePresenter<
         }).showChatcontactlist(searchname)
     }
 
-    fun showGroupDetail(categoryID: Int?, categoryname: String?) {
-        view?.showGroupDetail(categoryID, categoryname)
-    }
-
-    fun showchat(memberId: Int?, selectedusername: String?, profilepicture: String?) {
-        view?.showchat(memberId, selectedusername, profilepicture)
-    }
-
     interface MessagelistFragmentView : BasePresenter.BaseView {
         fun getAllchatgroups(data: List<AllChatGroups>)
         fun showChatlist(data: List<MessagelistModel>)

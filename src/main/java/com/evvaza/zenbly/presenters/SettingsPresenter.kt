@@ -139,10 +139,6 @@ class SettingsPresenter(baseActivity: BaseActivity?) : BasePresenter<SettingsPre
         view?.showTermsandConditions()
     }
 
-    fun accountSelected(token: String) {
-        view?.accountSelected(token)
-    }
-
     interface SettingsView : BasePresenter.BaseView {
         fun editSuccess()
         fun editfailed(message: String)

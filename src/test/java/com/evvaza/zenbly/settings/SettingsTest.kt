@@ -56,7 +56,7 @@ class SettingsTest : ServerTest() {
         assertEquals(listOf(true, true, false, false), listOf(notif, creche, lock, health).map { it.isChecked })
         notif.performClick(); creche.performClick(); health.performClick()
         assertEquals(listOf(false, "isDisabled", true), listOf(p.notification_status, p.crechebooking, p.googlefithealth_status))
-        assertEquals(10111995, App.preference_fitness!!.getConfirmation_value())
+        assertEquals(10111995, App.preference_fitness!!.preferences!!.getInt("confirmation_value", 0))
         lock.performClick()
         assertFalse(lock.isChecked)
         assertEquals("isDisabled", p.appsecurityLock)
@@ -69,7 +69,7 @@ class SettingsTest : ServerTest() {
         assertEquals(listOf(false, false, true, true), ids.map { a.findViewById<CompoundButton>(it).isChecked })
         a.findViewById<CompoundButton>(R.id.healthdata_toggle).performClick()
         assertEquals(false, p.googlefithealth_status)
-        assertEquals(0, App.preference_fitness!!.getConfirmation_value())
+        assertEquals(0, App.preference_fitness!!.preferences!!.getInt("confirmation_value", 0))
     }
 
     private fun submitBio(text: String) = ShadowDialog.getLatestDialog().run {

@@ -6,7 +6,7 @@ import android.content.Context
 import com.amazonaws.services.s3.AmazonS3Client
 import java.io.File
 
-class TransferUtility(val s3: AmazonS3Client, context: Context) {
+class TransferUtility(s3: AmazonS3Client, context: Context) {
 
     private val filesDir = context.applicationContext.filesDir
 

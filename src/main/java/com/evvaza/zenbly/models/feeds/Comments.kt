@@ -4,10 +4,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 data class Comments(
-    @SerializedName("id")
-    @Expose
-    var id: Int? = null,
-
     @SerializedName("comment")
     @Expose
     var comment: String? = null,
@@ -18,9 +14,5 @@ data class Comments(
 
     @SerializedName("profile_picture")
     @Expose
-    var profile_picture: String? = null,
-
-    @SerializedName("created_at")
-    @Expose
-    var created_at: String? = null
+    var profile_picture: String? = null
 )

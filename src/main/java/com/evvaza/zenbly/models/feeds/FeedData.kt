@@ -24,10 +24,6 @@ data class FeedData(
     @Expose
     var user_name: String? = null,
 
-    @SerializedName("profile_picture")
-    @Expose
-    var profile_picture: String? = null,
-
     @SerializedName("created_at")
     @Expose
     var created_at: String? = null,

@@ -18,9 +18,5 @@ data class StoriesData(
 
     @SerializedName("user_name")
     @Expose
-    var user_name: String? = null,
-
-    @SerializedName("profile_picture")
-    @Expose
-    var profile_picture: String? = null
+    var user_name: String? = null
 )

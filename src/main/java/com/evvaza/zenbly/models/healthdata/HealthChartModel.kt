@@ -6,13 +6,5 @@ import com.google.gson.annotations.SerializedName
 data class HealthChartModel(
     @SerializedName("name")
     @Expose
-    var name: String? = null,
-
-    @SerializedName("value")
-    @Expose
-    var value: String? = null,
-
-    @SerializedName("date")
-    @Expose
-    var date: String? = null
+    var name: String? = null
 )

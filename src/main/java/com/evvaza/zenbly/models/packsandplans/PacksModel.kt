@@ -14,9 +14,5 @@ data class PacksModel(
 
     @SerializedName("price")
     @Expose
-    var price: Double? = null,
-
-    @SerializedName("description")
-    @Expose
-    var description: String? = null
+    var price: Double? = null
 )

@@ -4,10 +4,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 data class ConnecteddeviceModel(
-    @SerializedName("id")
-    @Expose
-    var id: Int? = null,
-
     @SerializedName("name")
     @Expose
     var name: String? = null

@@ -4,9 +4,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 data class ContactlistModel(
-    @SerializedName("member_id")
-    @Expose
-    var member_id: Int? = null,
 
     @SerializedName("name")
     @Expose

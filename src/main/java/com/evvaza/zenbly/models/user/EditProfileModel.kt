@@ -6,9 +6,5 @@ import com.google.gson.annotations.SerializedName
 data class EditProfileModel(
     @SerializedName("bio")
     @Expose
-    var bio: String? = null,
-
-    @SerializedName("profile_picture")
-    @Expose
-    var profile_picture: String? = null
+    var bio: String? = null
 )

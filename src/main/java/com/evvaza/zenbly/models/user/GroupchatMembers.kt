@@ -6,9 +6,5 @@ import com.google.gson.annotations.SerializedName
 data class GroupchatMembers(
     @SerializedName("data")
     @Expose
-    var members: List<Members>? = null,
-
-    @SerializedName("current_page")
-    @Expose
-    var current_page: Int? = null
+    var members: List<Members>? = null
 )
