@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.card_groupclass.view.*
 /**
  * The gym's new group classes in a grid. A tap opens the class's sessions.
  */
-class NewgroupsAdapter
+open class NewgroupsAdapter
     : BaseRecyclerAdapter<Groupsession, NewgroupsAdapter.AdapterViewHolder>() {
 
     // While this is null, taps are ignored.

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.card_week_session.view.*
  * The week's confirmed bookings, each with its day. A tap on the day opens that day's schedule,
  * a tap on the row opens the session.
  */
-class UpcomingWeekAdapter
+open class UpcomingWeekAdapter
     : BaseRecyclerAdapter<Upcoming, UpcomingWeekAdapter.AdapterViewHolder>() {
 
     // While this is null, taps are ignored.
