@@ -240,24 +240,23 @@ fun apiRoutes(r: Router, st: Store) {
         if (s.users.any { it.email.equals(email, true) }) throw Fail(422, "Email already taken")
         obj("message" to "Email is available")
     }
-    fun mobileOk(m: String?) = m != null && Regex("^\\+?[0-9]{9,15}$").matches(m)
+    // Numbers are compared without their spaces; the app checks their length itself.
+    fun mobile(m: String?) = m.orEmpty().replace(" ", "")
     r.on("POST", "api/signup/validate-mobile", auth = false) { c ->
-        val m = c.str("mobile")?.trim()
-        if (!mobileOk(m)) throw Fail(422, "Invalid mobile number")
-        if (s.users.any { it.phone == m || (it.phone.length >= 9 && m!!.endsWith(it.phone.removePrefix("+"))) })
+        val m = mobile(c.str("mobile"))
+        if (s.users.map { mobile(it.phone) }.any { it == m || (it.length >= 9 && m.endsWith(it.removePrefix("+"))) })
             throw Fail(422, "Mobile already taken")
         obj("message" to "Mobile number is available")
     }
     r.on("POST", "api/signup/otp", auth = false) { c ->
-        val m = c.str("mobile")?.trim()
-        if (!mobileOk(m)) throw Fail(422, "Invalid mobile number")
+        val m = mobile(c.str("mobile"))
         val code = (1000..9999).random()
-        st.otps[m!!] = code
+        st.otps[m] = code
         println("OTP for $m: $code")
         obj("message" to "OTP sent")
     }
     r.on("POST", "api/signup/otp/verify", auth = false) { c ->
-        val m = c.str("mobile")?.trim().orEmpty()
+        val m = mobile(c.str("mobile"))
         if (st.otps[m] == null || st.otps[m] != c.int("otp")) throw Fail(422, "Invalid OTP")
         st.otps.remove(m)
         obj("message" to "OTP verified")

@@ -28,7 +28,6 @@ class ConnectedAccountsActivity : BaseActivity(), SettingsPresenter.SettingsView
         displayBackNavigation()
         presenter = SettingsPresenter(this)
         presenter?.attachView(this)
-        adapter.presenter = presenter
         findViewById<RecyclerView>(R.id.recyclerview_connected).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerview_connected).adapter = adapter
         showLoading(true)

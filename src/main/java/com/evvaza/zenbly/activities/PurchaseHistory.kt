@@ -14,6 +14,7 @@ import com.evvaza.zenbly.utils.fromUtctolocal
 
 /**
  * The member's purchases, one page at a time: "Load more" fetches the next page while there is one.
+ * Page 1 starts the list afresh.
  */
 class PurchaseHistory : BaseActivity(), PurchaseHistoryPresenter.PurchaseHistoryView {
 
@@ -38,6 +39,7 @@ class PurchaseHistory : BaseActivity(), PurchaseHistoryPresenter.PurchaseHistory
     override fun showPurchases(purchases: PurchaseHistoryModel) {
         pagecount = purchases.current_page ?: pagecount
         val list = findViewById<LinearLayout>(R.id.ll_purchases)
+        if (pagecount == 1) list.removeAllViews()
         purchases.data?.forEach { purchase ->
             val row = layoutInflater.inflate(R.layout.row_purchasehistory, list, false)
             row.findViewById<TextView>(R.id.tv_purchase_name).text = purchase.name?.capitalize()

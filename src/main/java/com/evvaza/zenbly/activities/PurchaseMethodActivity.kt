@@ -105,6 +105,7 @@ class PurchaseMethodActivity : BaseActivity(), PurchasemethodPresenter.Purchasem
                 card_saved_cards?.visibility = View.GONE
             } else {
                 addpaymentdetails?.visibility = View.GONE
+                nopaymentprofile?.visibility = View.GONE
                 // Any non-empty value other than "card" is shown as a bank account.
                 if (ezidebit_payment_method  == "card") {
                     card_saved_cards?.visibility = View.VISIBLE

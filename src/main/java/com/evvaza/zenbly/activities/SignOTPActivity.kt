@@ -6,7 +6,7 @@ import com.evvaza.zenbly.R
 import com.evvaza.zenbly.base.BaseActivity
 
 /**
- * Sign in with a one-time code. It has no logic of its own yet: a plain screen with its title.
+ * Sign in with a one-time code: a plain screen with its title.
  */
 class SignOTPActivity : BaseActivity() {
 

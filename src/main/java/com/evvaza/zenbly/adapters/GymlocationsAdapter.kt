@@ -14,8 +14,7 @@ import com.evvaza.zenbly.presenters.GymLocationPresenter
 import kotlinx.android.synthetic.main.card_gym.view.*
 
 /**
- * The gyms the member can switch to, marked when the member already belongs to one. A tap
- * switches to the gym.
+ * The gyms the member can switch to. A tap switches to the gym.
  */
 class GymlocationsAdapter
     : BaseRecyclerAdapter<Gymdata, GymlocationsAdapter.AdapterViewHolder>() {
@@ -41,7 +40,6 @@ class GymlocationsAdapter
 
             view.tv_rowgymname?.text = item.gym_name?.capitalize() ?: "~"
             view.tv_rowgymlocation?.text = gymAddress(item)
-            view.tv_rowmember?.visibility = if (item.is_member == true) View.VISIBLE else View.GONE
             view.setOnClickListener {
                 presenter?.switchGymlocation(item)
             }

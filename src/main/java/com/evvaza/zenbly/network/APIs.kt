@@ -1,15 +1,18 @@
 package com.evvaza.zenbly.network
 
+import com.evvaza.zenbly.models.AnalyticsRequest
 import com.evvaza.zenbly.models.BookingRequest
 import com.evvaza.zenbly.models.BookingResponse
 import com.evvaza.zenbly.models.CancelBookingRequest
 import com.evvaza.zenbly.models.CancelBookingResponse
 import com.evvaza.zenbly.models.CancelPTBookingRequest
+import com.evvaza.zenbly.models.CommentRequest
 import com.evvaza.zenbly.models.Crecheresponse
 import com.evvaza.zenbly.models.DefaultResponse
 import com.evvaza.zenbly.models.DeviceRequest
 import com.evvaza.zenbly.models.EditDescriptionRequest
 import com.evvaza.zenbly.models.EditProfileRequest
+import com.evvaza.zenbly.models.FeedPostRequest
 import com.evvaza.zenbly.models.GymResponse
 import com.evvaza.zenbly.models.LeadRequest
 import com.evvaza.zenbly.models.LeadResponse
@@ -29,6 +32,11 @@ import com.evvaza.zenbly.models.Updatepaymentresponse
 import com.evvaza.zenbly.models.ValidateEmailRequest
 import com.evvaza.zenbly.models.ValidateMobileRequest
 import com.evvaza.zenbly.models.changePasswordRequest
+import com.evvaza.zenbly.models.feeds.Comments
+import com.evvaza.zenbly.models.feeds.FeedData
+import com.evvaza.zenbly.models.feeds.Feeds
+import com.evvaza.zenbly.models.feeds.Likes
+import com.evvaza.zenbly.models.feeds.Stories
 import com.evvaza.zenbly.models.healthdata.HealthChartModel
 import com.evvaza.zenbly.models.packsandplans.PacksListModel
 import com.evvaza.zenbly.models.packsandplans.PacksModel
@@ -36,8 +44,11 @@ import com.evvaza.zenbly.models.packsandplans.PlansListModel
 import com.evvaza.zenbly.models.packsandplans.PlansModel
 import com.evvaza.zenbly.models.purchasehistory.PurchaseHistoryModel
 import com.evvaza.zenbly.models.resetpasswordRequest
+import com.evvaza.zenbly.models.upcomingsessions.Sessions
 import com.evvaza.zenbly.models.user.AllChatGroups
+import com.evvaza.zenbly.models.user.AllGroupsession
 import com.evvaza.zenbly.models.user.AllMessages
+import com.evvaza.zenbly.models.user.AnalyticsDataModel
 import com.evvaza.zenbly.models.user.ConnecteddeviceModel
 import com.evvaza.zenbly.models.user.ContactlistModel
 import com.evvaza.zenbly.models.user.EditProfileModel
@@ -55,6 +66,7 @@ import com.evvaza.zenbly.models.user.UpdatepolicyRequest
 import com.evvaza.zenbly.models.user.paymenturlResponse
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -248,51 +260,50 @@ interface APIs {
         fun registerDevice(@Body request: DeviceRequest): Call<DefaultResponse>
     }
 
-    // Added for the presenters: schedule, group classes, dashboard graphs and the feed.
     interface Schedule {
         @GET("api/gyms/{gym_id}/sessions")
-        fun getUpcoming(@Path("gym_id") gym_id: Int, @Query("date") date: String?): Call<com.evvaza.zenbly.models.upcomingsessions.Sessions>
+        fun getUpcoming(@Path("gym_id") gym_id: Int, @Query("date") date: String?): Call<Sessions>
 
         @GET("api/gyms/{gym_id}/sessions/week")
-        fun getWeekBookings(@Path("gym_id") gym_id: Int, @Query("start") start: String, @Query("end") end: String): Call<com.evvaza.zenbly.models.upcomingsessions.Sessions>
+        fun getWeekBookings(@Path("gym_id") gym_id: Int, @Query("start") start: String, @Query("end") end: String): Call<Sessions>
     }
 
     interface Groupclasses {
         @GET("api/gyms/{gym_id}/group-classes")
-        fun getAllSession(@Path("gym_id") gym_id: Int, @Query("search") search: String): Call<com.evvaza.zenbly.models.user.AllGroupsession>
+        fun getAllSession(@Path("gym_id") gym_id: Int, @Query("search") search: String): Call<AllGroupsession>
     }
 
     interface Analytics {
         @POST("api/gyms/{gym_id}/analytics")
-        fun getAnalyticsGraph(@Path("gym_id") gym_id: Int, @Body request: com.evvaza.zenbly.models.AnalyticsRequest): Call<List<com.evvaza.zenbly.models.user.AnalyticsDataModel>>
+        fun getAnalyticsGraph(@Path("gym_id") gym_id: Int, @Body request: AnalyticsRequest): Call<List<AnalyticsDataModel>>
     }
 
     interface Feed {
         @GET("api/gyms/{gym_id}/feeds")
-        fun getFeeds(@Path("gym_id") gym_id: Int, @Query("page") page: Int): Call<com.evvaza.zenbly.models.feeds.Feeds>
+        fun getFeeds(@Path("gym_id") gym_id: Int, @Query("page") page: Int): Call<Feeds>
 
         @GET("api/gyms/{gym_id}/stories")
-        fun getStories(@Path("gym_id") gym_id: Int, @Query("page") page: Int): Call<com.evvaza.zenbly.models.feeds.Stories>
+        fun getStories(@Path("gym_id") gym_id: Int, @Query("page") page: Int): Call<Stories>
 
         @POST("api/feeds/{id}/like")
-        fun likeFeed(@Path("id") id: Int): Call<com.evvaza.zenbly.models.feeds.FeedData>
+        fun likeFeed(@Path("id") id: Int): Call<FeedData>
 
-        @retrofit2.http.DELETE("api/feeds/{id}")
+        @DELETE("api/feeds/{id}")
         fun deleteFeed(@Path("id") id: Int, @Query("type") type: String): Call<DefaultResponse>
 
         @POST("api/feeds/{id}/report")
-        fun reportFeed(@Path("id") id: Int): Call<com.evvaza.zenbly.models.feeds.FeedData>
+        fun reportFeed(@Path("id") id: Int): Call<FeedData>
 
         @GET("api/feeds/{id}/likes")
-        fun getLikes(@Path("id") id: Int): Call<List<com.evvaza.zenbly.models.feeds.Likes>>
+        fun getLikes(@Path("id") id: Int): Call<List<Likes>>
 
         @GET("api/feeds/{id}/comments")
-        fun getComments(@Path("id") id: Int): Call<List<com.evvaza.zenbly.models.feeds.Comments>>
+        fun getComments(@Path("id") id: Int): Call<List<Comments>>
 
         @POST("api/feeds/{id}/comments")
-        fun postComment(@Path("id") id: Int, @Body request: com.evvaza.zenbly.models.CommentRequest): Call<DefaultResponse>
+        fun postComment(@Path("id") id: Int, @Body request: CommentRequest): Call<DefaultResponse>
 
         @POST("api/gyms/{gym_id}/feeds")
-        fun postFeed(@Path("gym_id") gym_id: Int, @Body request: com.evvaza.zenbly.models.FeedPostRequest): Call<DefaultResponse>
+        fun postFeed(@Path("gym_id") gym_id: Int, @Body request: FeedPostRequest): Call<DefaultResponse>
     }
 }

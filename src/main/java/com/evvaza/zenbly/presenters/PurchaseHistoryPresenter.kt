@@ -38,7 +38,7 @@ class PurchaseHistoryPresenter(baseActivity: BaseActivity?) : BasePresenter<Purc
 
     /**
      * Retries a failed payment through the gateway it went through, then fetches the status of
-     * the retry by its reference number.
+     * the retry by its reference number and loads the list again.
      */
     fun paymentRetry(purchase: PurchaseData) {
         val callBack = object : WebInterface.CallBack {
@@ -62,6 +62,7 @@ class PurchaseHistoryPresenter(baseActivity: BaseActivity?) : BasePresenter<Purc
         PurchaseManager(baseActivity, object : WebInterface.CallBack {
             override fun onSuccess(result: APIResult<*>) {
                 view?.showpaymentstatus((result.result as PaymentstatusDataResponse).message.orEmpty())
+                fetchPurchases(1)
             }
 
             override fun onFail(message: String) {

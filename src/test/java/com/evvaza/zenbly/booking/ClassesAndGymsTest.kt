@@ -75,7 +75,6 @@ class ClassesAndGymsTest : ServerTest() {
         var a = gyms()
         assertEquals(5, a.list().adapter?.itemCount)
         assertEquals("Northside Fitness", a.list().texts(R.id.tv_rowgymname)[0])
-        assertEquals(listOf(true, false), a.list().rows().take(2).map { it.shown(R.id.tv_rowmember) })
         a.search("harb", listOf("Harbour Fitness Club"))
         a.list().getChildAt(0).performClick()
         waitUntil { a.isFinishing }

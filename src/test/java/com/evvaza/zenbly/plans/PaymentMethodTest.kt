@@ -59,7 +59,7 @@ class PaymentMethodTest : ServerTest() {
         addThenSaved("member@example.com", "ezidebit", "card", WebviewActivity::class.java)
     }
 
-    /** An Ezidebit member with no customer reference gets no add button, only the no-profile text, until a bank account is stored. */
+    /** An Ezidebit member with no customer reference gets no add button, only the no-profile text, until a bank account is stored and replaces it. */
     @Test
     fun ezidebitWithoutCustomer() {
         signIn("priya@example.com")
@@ -70,6 +70,7 @@ class PaymentMethodTest : ServerTest() {
         server.addPaymentMethod("priya@example.com", "ezidebit", "bank")
         c.pause().resume()
         waitUntil { a.shown(R.id.card_net_banking) }
+        assertFalse(a.shown(R.id.nopaymentprofile))
         assertEquals("Account type: Bank", a.text(R.id.tv_payment_type))
     }
 

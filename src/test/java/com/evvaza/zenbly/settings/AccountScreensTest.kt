@@ -132,7 +132,7 @@ class AccountScreensTest : ServerTest() {
     private fun PurchaseHistory.rows() = findViewById<LinearLayout>(R.id.ll_purchases).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** Purchases come page by page with name, amount, date and status; a failed one is retried by its gateway and the status told. */
+    /** Purchases come page by page with name, amount, date and status; a failed one is retried by its gateway, the status told and the list loaded again. */
     @Test
     fun purchaseHistory() {
         val extra = (1..5).map { Purchase(id = 10 + it, user = 1, gym = 1, name = "guest pass $it", amount = "15.00", status = "paid",
@@ -161,6 +161,8 @@ class AccountScreensTest : ServerTest() {
         failed.findViewById<View>(R.id.bt_purchase_retry).performClick()
         waitUntil { message() == "Payment Success" }
         assertEquals("paid", server.store.s.purchases.first { it.id == 2 }.status)
+        waitUntil { a.rows().size == 5 && a.rows()[0].text(R.id.tv_purchase_status) == "Paid" }
+        assertEquals(View.GONE, a.rows()[0].findViewById<View>(R.id.bt_purchase_retry).visibility)
     }
 
     /** A failed Ezypay payment is retried by its Ezypay payment id. */

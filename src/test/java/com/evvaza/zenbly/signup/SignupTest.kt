@@ -214,7 +214,7 @@ class SignupTest : ServerTest() {
         assertEquals("", App.preference?.email.orEmpty())
     }
 
-    /** Step 2 rules: the server refuses a taken email or a taken phone, and the step stays. */
+    /** Step 2 rules: the server refuses a taken email or a taken phone (typed with spaces), and the step stays. */
     @Test
     fun step2TakenEmailOrPhone() {
         val a = signup()
@@ -222,7 +222,7 @@ class SignupTest : ServerTest() {
         a.step2("member@example.com")
         waitUntil { a.errors(R.id.edEmail)[0] != null }
         assertEquals(a.strings(R.string.username_alreadytaken), a.errors(R.id.edEmail))
-        a.step2("ann@example.com", "412345678")
+        a.step2("ann@example.com", "412 345 678")
         waitUntil { a.errors(R.id.edPhonenumber)[0] != null }
         assertEquals(a.strings(R.string.phonenumber_alreadytaken), a.errors(R.id.edPhonenumber))
         settle()
