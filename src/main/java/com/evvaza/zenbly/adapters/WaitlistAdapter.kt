@@ -137,7 +137,7 @@ class WaitlistAdapter
                 val todaysdate = getTodaysdate("yyyy-MM-dd HH:mm:ss") ?: "~"
 
                 val tztommddd = itemAtPosition.session_start_time_utc?.
-                        fromUtctolocal("yyyy-MM-dd HH:mm:ss") ?: ""
+                        fromUtctolocal("yyyy-MM-dd HH:mm:ss") ?: return@setOnClickListener
 
                   // Both times are formatted and parsed with this same pattern, so the comparison
                   // is made to the second.

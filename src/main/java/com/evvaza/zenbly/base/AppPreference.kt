@@ -2,6 +2,7 @@ package com.evvaza.zenbly.base
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.util.Base64
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.evvaza.zenbly.models.Gymdata
@@ -31,6 +32,9 @@ import com.evvaza.zenbly.models.user.Members
 import com.evvaza.zenbly.models.user.ProfileModel
 import com.evvaza.zenbly.models.user.ReportsModel
 import com.evvaza.zenbly.models.user.Subscription
+import java.security.SecureRandom
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 class AppPreference(context: Context) {
 
@@ -883,13 +887,17 @@ class AppPreference(context: Context) {
 
         }
 
+    // Only a salted PBKDF2 hash of the password is kept, as Base64 "salt:hash".
     var password: String?
         get() {
             return preferences?.getString(KEY_PASSWORD, "")
         }
         @Synchronized set(pswd) {
+            val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
+            val hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                .generateSecret(PBEKeySpec(pswd!!.toCharArray(), salt, 10000, 256)).encoded
             val editor = preferences?.edit()
-            editor?.putString(KEY_PASSWORD, pswd!!)?.apply()
+            editor?.putString(KEY_PASSWORD, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP))?.apply()
 
         }
 
@@ -1024,8 +1032,8 @@ class AppPreference(context: Context) {
         const val KEY_GYM_CATEGORYID = "gymcategoryid"
         const val KEY_STATE = "state"
         const val KEY_TRAINERPROFILE = "trainerprofile"
-        const val KEY_CHECKIN_RESSPONSE = "message"
-        const val KEY_PAYMENT_RESSPONSE = "message"
+        const val KEY_CHECKIN_RESSPONSE = "checkin_message"
+        const val KEY_PAYMENT_RESSPONSE = "payment_message_response"
         const val KEY_PASSWORD_RESET = "password_reset_status"
         const val KEY_TC_URL = "tc_url"
         const val KEY_PRIVACYPOLICY_URL = "privacypolicy_url"

@@ -136,7 +136,8 @@ abstract class BaseActivity : AppCompatActivity(), BasePresenter.BaseView {
 
     }
 
-    fun dismissProgressDialog() {
+    // Runs on the UI thread too, so it comes after a show queued from another thread.
+    fun dismissProgressDialog() = runOnUiThread {
         if (dialog != null) {
             try {
                 dialog!!.dismissAllowingStateLoss()
@@ -223,10 +224,10 @@ abstract class BaseActivity : AppCompatActivity(), BasePresenter.BaseView {
     @SuppressLint("MissingPermission", "HardwareIds")
     fun getutcoffset() {
         val mTimeZone = TimeZone.getDefault()
-        // dstSavings is added whether or not daylight time applies right now. Example: UTC+5:30
-        // with no DST gives 19,800,000 ms, 330 minutes, stored as "-330"; UTC-5 with a 1 h DST
+        // The offset in force now, daylight time included only while it applies. Example: UTC+5:30
+        // gives 19,800,000 ms, 330 minutes, stored as "-330"; UTC-5 during its 1 h daylight time
         // gives -14,400,000 ms, -240 minutes, stored as "240". Zero is stored as "0".
-        val mGMTOffset = mTimeZone.rawOffset + TimeZone.getDefault().dstSavings.toLong()
+        val mGMTOffset = mTimeZone.getOffset(System.currentTimeMillis()).toLong()
         val minutes = TimeUnit.MILLISECONDS.toMinutes(mGMTOffset)
         // Stored with inverted sign: zones ahead of UTC get a negative value
         App.preference?.utcoffset = if (minutes > 0) "-$minutes" else (minutes * -1).toString()

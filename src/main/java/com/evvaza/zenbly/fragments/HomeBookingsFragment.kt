@@ -790,8 +790,7 @@ class HomeBookingsFragment : BaseFragment(), HomebookingPresenter.HomebookingVie
         // again before comparing.
         current_month = getcurrentdate("MM")
         tv_time?.text = getcurrentdate("hh.mm a")
-        // current_day is set only in initActions, so this refresh reuses the day from when the
-        // fragment was set up.
+        current_day = getcurrentdate("dd")
         dateselected = "$current_day-$current_month-$current_year"
 
         var date = "$current_year-$current_month-$current_day"

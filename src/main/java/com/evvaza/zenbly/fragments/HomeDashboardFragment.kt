@@ -321,7 +321,7 @@ class HomeDashboardFragment : BaseFragment(), DashboardFragmentPresenter.dashboa
     }
     override fun homedata(data: Member) {
         //Taking the analytics graphs from the home data only when no report ids are stored in app.preference.reportarray
-        if (App.preference?.reportarray == null || App.preference?.reportarray?.size!! >0){
+        if ((App.preference?.reportarray?.size ?: 0) > 0){
 
         }else{
             if (data.graphdata!=null){

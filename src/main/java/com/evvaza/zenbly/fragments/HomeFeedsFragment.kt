@@ -142,8 +142,8 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
             {
                 val scrollx: Int = scrollX
                 // Requests the next stories page when the horizontal offset reaches the last
-                // child's height minus this view's height and is still increasing.
-                if (scrollx >= v.getChildAt(v.childCount - 1).measuredHeight - v.measuredHeight && scrollx > oldScrollX)
+                // child's width minus this view's width and is still increasing.
+                if (scrollx >= v.getChildAt(v.childCount - 1).measuredWidth - v.measuredWidth && scrollx > oldScrollX)
                 {
                     loadNextDataFromApi1(storiescount)
                 }
@@ -246,10 +246,10 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
                 storiesAdapter.setArrayList(storieslist ?: emptyList())
                 storiessrecyclerview?.adapter = storiesAdapter
                 storiesAdapter.notifyDataSetChanged()
-            } else
+            } else if (currentPage == storiescount)
             {
-                // Pages after the first are appended. This cast requires the model to hold an
-                // ArrayList.
+                // Pages after the first are appended once each. This cast requires the model to
+                // hold an ArrayList.
                 storiesAdapter.addData(storieslist as ArrayList<StoriesData>)
             }
             storiescount = currentPage + 1
@@ -316,8 +316,9 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
                 // After a fresh first page, the list scrolls to its last item.
                 feedsrecyclerview?.smoothScrollToPosition(feedsAdapter.itemCount - 1)
 
-            } else
+            } else if (currentPage == pagecount)
             {
+                // A page already added (asked for again while it loaded) is not added twice.
                 feedsAdapter.addData(feedlist as ArrayList<FeedData>)
             }
             pagecount = currentPage + 1

@@ -9,12 +9,13 @@ class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
 
-            // Every request gets these headers. gym_id is sent as an empty value when unset.
+            // Every request gets these headers. The token, utc_offset and gym_id are sent as empty
+            // values when unset.
             // parent_business_id and device_type never change.
             val request = original.newBuilder()
             .addHeader("Content-Type", "application/json")
-            .addHeader("Authorization", "Bearer ${App.getPreference()?.accessToken}" ?: "")
-            .addHeader("utc_offset", "${App.getPreference()?.utcoffset}" ?: "")
+            .addHeader("Authorization", "Bearer ${App.getPreference()?.accessToken ?: ""}")
+            .addHeader("utc_offset", "${App.getPreference()?.utcoffset ?: ""}")
             .addHeader("gym_id", "${App.getPreference()?.gymid ?: ""}")
             .addHeader("parent_business_id", "2")
             .addHeader("device_type", "member_app")

@@ -26,7 +26,7 @@ class GymLocationPresenter(baseActivity: BaseActivity) : BasePresenter<GymLocati
                 view?.showError(message)
             }
 
-        }).getGyms(searchname.toString())
+        }).getGyms(searchname ?: "")
     }
 
     fun registerMember(gymid: Int, gymdata: Gymdata?) {
@@ -36,10 +36,11 @@ class GymLocationPresenter(baseActivity: BaseActivity) : BasePresenter<GymLocati
             }
 
             override fun onFail(message: String) {
+                view?.showError(message)
             }
 
             override fun onSessionExpire(message: String) {
-
+                view?.showError(message)
             }
 
         }).registerMember(gymid)

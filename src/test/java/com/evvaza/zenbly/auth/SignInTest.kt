@@ -6,12 +6,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.evvaza.zenbly.MEMBER_EMAIL
+import com.evvaza.zenbly.MEMBER_PASSWORD
 import com.evvaza.zenbly.R
 import com.evvaza.zenbly.ServerTest
 import com.evvaza.zenbly.activities.LoginActivity
 import com.evvaza.zenbly.activities.ResetPasswordActivity
 import com.evvaza.zenbly.activities.SignOTPActivity
 import com.evvaza.zenbly.base.App
+import com.evvaza.zenbly.base.AppPreference
 import com.evvaza.zenbly.nextStarted
 import com.evvaza.zenbly.settle
 import com.evvaza.zenbly.signIn
@@ -31,7 +33,7 @@ import java.net.ServerSocket
 @RunWith(RobolectricTestRunner::class)
 class SignInTest : ServerTest() {
 
-    /** The seeded member signs in: token, gym, profile and home data are stored, the device registered, the intro opens. */
+    /** The seeded member signs in: token, gym, profile and home data are stored (the password nowhere in plain), the device registered, the intro opens. */
     @Test
     fun signsIn() {
         App.preference?.fcmToken = "push-1"
@@ -44,6 +46,8 @@ class SignInTest : ServerTest() {
         assertFalse(p.upcoming.isNullOrEmpty())
         assertEquals(listOf("Classes attended", "Weight (kg)"), p.analyticsgraph?.map { it.name })
         assertTrue(login.isFinishing)
+        assertTrue(p.password!!.isNotEmpty())
+        assertTrue(login.getSharedPreferences(AppPreference.PREF_FILE_KEY, 0).all.values.none { "$it".contains(MEMBER_PASSWORD) })
         waitUntil { "push-1" in server.store.user(1)!!.device_tokens }
     }
 

@@ -11,6 +11,7 @@ import com.evvaza.zenbly.activities.BookingsActivity
 import com.evvaza.zenbly.activities.GroupsessionActivity
 import com.evvaza.zenbly.activities.Home1Activity
 import com.evvaza.zenbly.base.App
+import com.evvaza.zenbly.fragments.HomeBookingsFragment
 import com.evvaza.zenbly.nextStarted
 import com.evvaza.zenbly.settle
 import com.evvaza.zenbly.signIn
@@ -77,7 +78,7 @@ class CalendarTest : ServerTest() {
 
     private fun events(n: Int) = if (n == 0) "You have no events" else "You have $n events"
 
-    /** Month grid with today selected and today's sessions; another date loads that date; a session opens its class; the date opens the bookings screen. */
+    /** Month grid with today selected and today's sessions, also when it comes back on a later day; another date loads that date; a session opens its class; the date opens the bookings screen. */
     @Test
     fun calendar() {
         open()
@@ -86,6 +87,12 @@ class CalendarTest : ServerTest() {
         assertEquals(listOf("%02d".format(today.dayOfMonth), "View weeks"), listOf(text(R.id.tv_date), text(R.id.tv_calendarmode)))
         val (booked, available, waiting) = serverCounts("sessions?date=$today")
         assertEquals(listOf(events(booked), available, waiting), dayShown())
+        val f = a.supportFragmentManager.fragments.filterIsInstance<HomeBookingsFragment>().single()
+        f.current_day = if (today.dayOfMonth == 1) "02" else "01"
+        f.onResume()
+        waitUntil { shown(R.id.events_layout) }
+        settle()
+        assertEquals(d(today), cal.selectedDate)
         tap(day)
         assertEquals(listOf("You have 1 events", 2, 1), dayShown())
         assertEquals(day.dayOfMonth.toString(), text(R.id.tv_date))

@@ -56,7 +56,7 @@ class FeedTest : ServerTest() {
         dialog.findViewById<View>(R.id.tv_ok).performClick()
     }
 
-    /** Page 1 of the posts and stories, the next page when scrolled to the end; feedsList and storiesList hold what is shown. */
+    /** Page 1 of the posts and stories, the next page once when scrolled to the end twice; feedsList and storiesList hold what is shown. */
     @Test
     fun feed() {
         open()
@@ -65,8 +65,10 @@ class FeedTest : ServerTest() {
         assertEquals(listOf(1, 2, 3, 4, 5), App.preference?.feedsList?.map { it.id })
         assertEquals(listOf(3, 2, 1), App.preference?.storiesList?.map { it.id })
         val scroll = a.findViewById<NestedScrollView>(R.id.nestedScrollView)
-        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        repeat(2) { scroll.scrollTo(0, scroll.getChildAt(0).height); scroll.scrollTo(0, 0) }
         waitUntil { list(R.id.feeds_recyclerview).adapter?.itemCount == 7 }
+        settle()
+        assertEquals(7, list(R.id.feeds_recyclerview).adapter?.itemCount)
         assertEquals((1..7).toList(), App.preference?.feedsList?.map { it.id })
     }
 

@@ -4,6 +4,7 @@ import com.evvaza.zenbly.R
 import com.evvaza.zenbly.activities.LoginActivity
 import com.evvaza.zenbly.activities.SignOTPActivity
 import com.evvaza.zenbly.base.App
+import com.evvaza.zenbly.dialogs.LoadingDialog
 import com.evvaza.zenbly.network.endpoints.ProfileManager
 import com.evvaza.zenbly.nextStarted
 import com.evvaza.zenbly.settle
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.time.LocalDate
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class WebInterfaceTest {
@@ -102,5 +106,20 @@ class WebInterfaceTest {
         val closed = ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")).use { it.localPort }
         System.setProperty("zenbly.domain", "http://127.0.0.1:$closed/")
         assertEquals(listOf("fail:" + text(R.string.network_error)), call(200, "{}"))
+    }
+
+    /** Loading shown then hidden from another thread leaves no dialog; the utc offset stored is the one in force now. */
+    @Test
+    fun loadingAndUtcOffset() {
+        val a = activity
+        Thread { a.showLoading(true); a.showLoading(false) }.apply { start(); join() }
+        settle(300)
+        assertNull(a.supportFragmentManager.findFragmentByTag(LoadingDialog::class.java.name))
+        val zone = TimeZone.getDefault()
+        val m = LocalDate.now().monthValue - 1
+        // UTC-5, with a 1 h daylight time that is not in force this month
+        TimeZone.setDefault(SimpleTimeZone(-5 * 3600000, "UTC-5", (m + 3) % 12, 1, 0, 7200000, (m + 6) % 12, 1, 0, 7200000))
+        try { a.getutcoffset() } finally { TimeZone.setDefault(zone) }
+        assertEquals("300", App.preference?.utcoffset)
     }
 }

@@ -19,14 +19,15 @@ class FeedsManager(baseActivity: BaseActivity? = null, callBack: CallBack? = nul
 
     /**
      * One page of the stored gym's posts. Page 1 replaces the stored feedsList, later pages are
-     * appended to it, so it holds what the feed shows in the same order.
+     * appended to it without the posts it already holds (as when a page comes twice), so it holds
+     * what the feed shows in the same order.
      */
     fun getFeeds(page: Int) {
         val client = APIClient.retrofit?.create(APIs.Feed::class.java)
         val call = client?.getFeeds(App.preference?.gymid?.toInt() ?: 1, page)
         call?.enqueue(ZenblyCallback<Feeds> {
             val list = if (page == 1) emptyList() else App.preference?.feedsList ?: emptyList()
-            App.preference?.feedsList = list + (it.feedlist ?: emptyList())
+            App.preference?.feedsList = list + (it.feedlist ?: emptyList()).filter { f -> list.none { it.id == f.id } }
         })
     }
 
@@ -35,7 +36,7 @@ class FeedsManager(baseActivity: BaseActivity? = null, callBack: CallBack? = nul
         val call = client?.getStories(App.preference?.gymid?.toInt() ?: 1, page)
         call?.enqueue(ZenblyCallback<Stories> {
             val list = if (page == 1) emptyList() else App.preference?.storiesList ?: emptyList()
-            App.preference?.storiesList = list + (it.storieslist ?: emptyList())
+            App.preference?.storiesList = list + (it.storieslist ?: emptyList()).filter { s -> list.none { it.id == s.id } }
         })
     }
 
