@@ -91,11 +91,11 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
         // Kept as dd-MM-yyyy so it can be string-compared with calendarDate and with each
         // Datemodel's date string.
         currentDate = getcurrentdate("dd-MM-yyyy")
-        tv_monthyear?.text = getDate(calendarDate, "MMM yyyy")
+        tv_monthyear?.text = calendarDate?.let { getDate(it, "MMM yyyy") }
 
         // The presenter is asked for days in year-month-day order, while the intent extra is
-        // dd-MM-yyyy.
-        datestring = getDate(calendarDate, "yyyy-MM-dd")
+        // dd-MM-yyyy. Without the extra both stay unset, as setInitialData and setDayList expect.
+        datestring = calendarDate?.let { getDate(it, "yyyy-MM-dd") }
 
         setInitialData()
         setGymData()
@@ -142,9 +142,9 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
                         ?: throw NullPointerException()
                     val position: Int = linearLayoutManager.getPosition(snapView)
                     var sdate =
-                        datelist.get(position).year.toString() + "-" + (datelist.get(position).month) + "-" + datelist.get(
+                        datelist.get(position).year.toString() + "-" + (datelist.get(position).month) + "-" + "%02d".format(datelist.get(
                             position
-                        ).day
+                        ).day)
 
                     var newdate = datelist.get(position).newdate
                     // Both sides are dd-MM-yyyy strings, so the match is exact text equality.
@@ -505,7 +505,7 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
     }
 
     override fun showUpcoming(date: String) {
-        // Expects day-month-year and reorders it, e.g. "05-03-2024" becomes "2024-03-05". With
+        // Expects year-month-day and reorders it, e.g. "2024-03-05" becomes "05-03-2024". With
         // fewer than three parts the callback is ignored and the shimmer keeps showing.
         val dateString = date.split("-")
         if (dateString.size > 2) {
@@ -598,6 +598,8 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 start(this, QRCodeScannerActivity::class.java)
             }
+        } else {
+            start(this, QRCodeScannerActivity::class.java)
         }
     }
 

@@ -251,6 +251,9 @@ class ClassGroupsActivity : BaseActivity(), ClassgroupsPresenter.Classroupsessio
             else {
                 ZenLog.i("TAG", "Permission is not granted")
             }
+        } else {
+            // Below API 23 the camera permission is granted at install.
+            start(QRCodeScannerActivity::class.java)
         }
 
     }

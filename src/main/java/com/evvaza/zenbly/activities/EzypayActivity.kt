@@ -68,7 +68,7 @@ class EzypayActivity : BaseActivity() {
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.mediaPlaybackRequiresUserGesture = false
         settings.domStorageEnabled = true // enable html5 support
-        settings.setSupportMultipleWindows(true)
+        settings.setSupportMultipleWindows(false)
         settings.loadWithOverviewMode = true
         settings.allowContentAccess = true
         settings.setGeolocationEnabled(true)
@@ -107,10 +107,9 @@ class EzypayActivity : BaseActivity() {
 
             override fun onPageFinished(view: WebView, url: String) {
                 ZenLog.i("array", "+" + url.substringBefore("?"))
-                // The placeholder is swapped for the WebView only when the finished URL equals
-                // weburl exactly, so a first page that ends on a different address leaves the
-                // shimmer showing.
-                if (url.equals(weburl)) {
+                // The placeholder is swapped for the WebView once the first page finishes, at
+                // weburl or wherever it was redirected.
+                if (view.visibility != View.VISIBLE) {
                     findViewById<ShimmerFrameLayout>(R.id.shimmerFrameLayout_ezypay)?.stopShimmerAnimation()
                     findViewById<ShimmerFrameLayout>(R.id.shimmerFrameLayout_ezypay)?.visibility=View.GONE
                     findViewById<WebView>(R.id.ezypaywebView)?.visibility=View.VISIBLE

@@ -162,6 +162,8 @@ class Home1Activity : BaseActivity(), DashboardListner, View.OnClickListener {
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 start(this, QRCodeScannerActivity::class.java)
             }
+        } else {
+            start(this, QRCodeScannerActivity::class.java)
         }
     }
 

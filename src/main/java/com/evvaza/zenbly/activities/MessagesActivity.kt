@@ -115,19 +115,19 @@ class MessagesActivity : BaseActivity(), MessagelistFragmentPresenter.Messagelis
             override fun onPageSelected(position: Int) {
                 when (position) {
                     0 -> {
-                        setSelected(com.laceygymio.laceygym.R.id.groupchat)
+                        setSelected(com.laceygymio.laceygym.R.id.groupchat_layout)
                         val toolbartitle : TextView? = findViewById(R.id.toolbar_title) as? TextView
                         toolbartitle?.setText(getString(R.string.groups))
                         setGroupchatlabel(messagesActivity)
                     }
                     1 -> {
-                        setSelected(com.laceygymio.laceygym.R.id.chat)
+                        setSelected(com.laceygymio.laceygym.R.id.message_layout)
                         val toolbartitle : TextView? = findViewById(R.id.toolbar_title) as? TextView
                         toolbartitle?.setText(getString(R.string.messages))
                         setMessageslabel(messagesActivity)
                     }
                     2 -> {
-                        setSelected(com.laceygymio.laceygym.R.id.contacts)
+                        setSelected(com.laceygymio.laceygym.R.id.contacts_layout)
                         val toolbartitle : TextView? = findViewById(R.id.toolbar_title) as? TextView
                         toolbartitle?.setText(getString(R.string.contacts))
                         setContactlabel()

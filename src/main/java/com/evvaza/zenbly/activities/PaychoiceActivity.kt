@@ -74,7 +74,7 @@ class PaychoiceActivity : BaseActivity() {
 
         webSettings?.domStorageEnabled = true
 
-        webSettings?.setSupportMultipleWindows(true)
+        webSettings?.setSupportMultipleWindows(false)
 
         webSettings?.loadWithOverviewMode = true
 
@@ -127,9 +127,9 @@ class PaychoiceActivity : BaseActivity() {
 
             override fun onPageFinished(view: WebView, url: String) {
                 ZenLog.i("array", "+" + url.substringBefore('?'))
-                // Only the exact starting URL swaps the shimmer for the page. The wait text hides
-                // on any finished page.
-                if(url == weburl){
+                // The first finished page, at weburl or wherever it was redirected, swaps the
+                // shimmer for the page. The wait text hides on any finished page.
+                if(view.visibility != View.VISIBLE){
                     findViewById<ShimmerFrameLayout>(R.id.shimmerFrameLayout_paychoice)?.stopShimmerAnimation()
                     findViewById<ShimmerFrameLayout>(R.id.shimmerFrameLayout_paychoice)?.visibility = View.GONE
                     findViewById<WebView>(R.id.paychoicewebView)?.visibility = View.VISIBLE

@@ -94,9 +94,9 @@ class PlanPackActivity : BaseActivity(), PlanpacklistPresenter.PlansAndPackslist
     override fun showDetails(position: Int, planid: Int?, price: String?) {
         // A null planid becomes the text "null".
         val paymentmode = planid.toString()
-        // The price must parse as a double. A null price throws NullPointerException, and
-        // non-numeric text throws NumberFormatException.
-        val amount =  price?.toDouble()!!
+        // The price must parse as a double. A missing or non-numeric price is shown as an error
+        // and nothing is requested.
+        val amount =  price?.toDoubleOrNull() ?: return showError("This plan has no valid price")
         val leadid = App.preference?.lead?.leadid?.toInt()
         // The path is sent as written. For example, gym id "3" gives
         // "<domain>auth/registeration-success/3/mobile".
@@ -121,7 +121,7 @@ class PlanPackActivity : BaseActivity(), PlanpacklistPresenter.PlansAndPackslist
      */
     override fun showPackDetails(position: Int, packid: Int?, price: String?) {
         val paymentmode = packid.toString()
-        val amount =  price?.toDouble()!!
+        val amount =  price?.toDoubleOrNull() ?: return showError("This pack has no valid price")
         val leadid = App.preference?.lead?.leadid?.toInt()
         val successURL = "${domain}auth/registeration-success/${gymid}/mobile"
         val failedURL = "${domain}auth/registeration-failed/mobile"

@@ -48,6 +48,8 @@ class ProfileActivity : BaseActivity(),ProfilePresenter.ProfileView, View.OnClic
 
         suscriptiondialogue = Dialog(this)
         suscriptiondialogue?.setContentView(R.layout.dialogue_subscription)
+        okButton = suscriptiondialogue?.findViewById(R.id.tv_ok)
+        cancelButton = suscriptiondialogue?.findViewById(R.id.tv_cancel)
 
         presenter?.fetchProfile()
         // setData paints cached preference values at once. homedata repaints after fetchProfile
@@ -251,6 +253,8 @@ class ProfileActivity : BaseActivity(),ProfilePresenter.ProfileView, View.OnClic
             } else {
                 ZenLog.i("TAG", "Permission is not granted")
             }
+        } else {
+            start(this, QRCodeScannerActivity::class.java)
         }
     }
 

@@ -130,7 +130,8 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.SettingsView {
         // fields, so they must be set before any upload starts.
         BUCKET_NAME = environment.bucket_name ?: "your-bucket-name"
         IDENTITY_POOLID = environment.cognito_poolid ?: "YOUR_IDENTITY_POOL_ID"
-        // This is the bio as read at creation. editDescriptionfailed falls back to it.
+        // This is the bio as read at creation, then as last saved. editDescriptionfailed falls
+        // back to it.
         bio = (App.preference?.profile?.bio ?: "" ?: "")
         if (!bio.equals("")) {
             tv_user_bio?.setText(bio.capitalize())
@@ -163,7 +164,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.SettingsView {
                 presenter?.editDescription()
                 customdialogue?.dismiss()
                 // The new text is shown before the server answers. editDescriptionfailed replaces
-                // it with the bio read in onCreate, or with blank if that was empty.
+                // it with the last saved bio, or with blank if that was empty.
                 tv_user_bio?.setText(text.capitalize())
             }
         }
@@ -430,16 +431,22 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.SettingsView {
         if (resultCode == RESULT_OK && data != null) {
             try {
                 val imageUri = data.data
-                val selectedImage = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                val selectedImage = contentResolver.openInputStream(imageUri!!).use { BitmapFactory.decodeStream(it) }
                 val contentpath = data.toString()
                 var imagePath: String? = ""
                 // data.toString() is the Intent's description, which includes its data URI.
                 // Content URIs are resolved through MediaStore, and file URIs use their path
-                // directly. For any other scheme the path stays empty.
+                // directly. Without a path (any other scheme, or no DATA for the URI) the picked
+                // content is copied to a cache file, which is uploaded instead.
                 if (contentpath.contains("content:")) {
                     imagePath = getRealPathFromURI(imageUri)
                 } else if (contentpath.contains("file:")) {
                     imagePath = imageUri.path
+                }
+                if (imagePath.isNullOrEmpty()) {
+                    val copy = File(cacheDir, "picked.jpeg")
+                    contentResolver.openInputStream(imageUri)?.use { s -> copy.outputStream().use { s.copyTo(it) } }
+                    imagePath = copy.path
                 }
                 showUploadphoto(imagePath, selectedImage)
             } catch (e: FileNotFoundException) {
@@ -513,18 +520,16 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.SettingsView {
     }
 
     /**
-     * Returns the DATA column of the first row for the URI. The cursor is closed even when the
-     * query or the lookup throws.
+     * Returns the DATA column of the first row for the URI, or null when the provider has no such
+     * column or row. The cursor is closed even when the query or the lookup throws.
      */
     fun getRealPathFromURI(contentUri: Uri?): String? {
         var cursor: Cursor? = null
         try {
             val proj = arrayOf(MediaStore.Images.Media.DATA)
             cursor = contentResolver.query(contentUri!!, proj, null, null, null)
-            // getColumnIndexOrThrow throws IllegalArgumentException when the provider has no DATA
-            // column.
-            val column_index = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
+            val column_index = cursor?.getColumnIndex(MediaStore.Images.Media.DATA) ?: -1
+            if (column_index < 0 || !cursor!!.moveToFirst()) return null
             return cursor.getString(column_index)
         } finally {
             cursor?.close()
@@ -628,7 +633,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.SettingsView {
     override fun editDescriptionSuccess(data: EditProfileModel) {
         tv_editprofile?.setClickable(true)
         showToast("Description updated successfully")
-        val bio = data.bio ?: ""
+        bio = data.bio ?: ""
         if (!bio.equals("")) {
             tv_user_bio?.setText(bio.capitalize())
         }
@@ -689,7 +694,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.SettingsView {
     }
 
     override fun profileRefreshed() {
-        // paymentmethod is read once in onCreate, so a refresh never changes which branch runs.
+        paymentmethod = App.preference?.profile?.gym?.payment_Method ?: ""
         if (paymentmethod == "direct") {
             card_payment_method.setVisibility(View.GONE)
         } else {

@@ -40,7 +40,7 @@ class WebviewActivity : BaseActivity() {
             }
 
             override fun onPageFinished(view: WebView, url: String) {
-                if (url == weburl) {
+                if (view.visibility != View.VISIBLE) {
                     findViewById<ShimmerFrameLayout>(R.id.shimmerFrameLayout_ezidebit)?.stopShimmerAnimation()
                     findViewById<ShimmerFrameLayout>(R.id.shimmerFrameLayout_ezidebit)?.visibility = View.GONE
                     webview.visibility = View.VISIBLE

@@ -20,6 +20,7 @@ import com.evvaza.zenbly.activities.QRCodeScannerActivity
 import com.evvaza.zenbly.activities.SettingsActivity
 import com.evvaza.zenbly.adapters.DateAdapter
 import com.evvaza.zenbly.adapters.GroupclassRecyclerAdapter
+import com.evvaza.zenbly.adapters.WaitlistAdapter
 import com.evvaza.zenbly.base.App
 import com.evvaza.zenbly.nextStarted
 import com.evvaza.zenbly.signIn
@@ -119,7 +120,7 @@ class ScheduleTest : ServerTest() {
         assertTrue("Spin" in v.findViewById<View>(R.id.suggestions_recyclerview).texts(R.id.tv_sessionname))
     }
 
-    /** No-data texts say "Today" on today only; a session that has started opens nothing. */
+    /** No-data texts say "Today" on today only; a session that has started, or has no start time, opens nothing; no date shows no day. */
     @Test
     fun noDataAndStartedSessions() {
         member()
@@ -135,6 +136,13 @@ class ScheduleTest : ServerTest() {
         assertEquals("No Waitlisted Sessions|No Available Sessions", v.text(R.id.tv_no_waitlistdata) + "|" + v.text(R.id.tv_noavailabledata))
         past.findViewById<RecyclerView>(R.id.booking_recyclerview).getChildAt(0).performClick()
         assertNull(past.nextStarted())
+        server.store.book(1, server.store.occ(sessionId(4, day(2)))!!, null)
+        val w = schedule(day(2))
+        val waiting = w.findViewById<RecyclerView>(R.id.waitlist_recyclerview)
+        (waiting.adapter as WaitlistAdapter).getItemAtPosition(0)!!.session_start_time_utc = null
+        waiting.getChildAt(0).performClick()
+        assertNull(w.nextStarted())
+        assertEquals("", open(BookingsActivity::class.java).v().text(R.id.tv_monthyear))
     }
 
     /** The bottom bar opens the home pages, settings and, once the camera is allowed, the QR screen; the gym line opens the gym switch. */

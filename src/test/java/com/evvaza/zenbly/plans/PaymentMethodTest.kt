@@ -90,7 +90,7 @@ class PaymentMethodTest : ServerTest() {
         addThenSaved("member@example.com", "paychoice", "card", PaychoiceActivity::class.java)
     }
 
-    /** The page loads the gateway's add address (which the server serves), shows after that page loads, keeps links inside and closes at the success address. */
+    /** The page loads the gateway's add address (which the server serves), shows once the first page loads, also where it was redirected, keeps links inside and closes at the success address. */
     private fun gatewayPage(cls: Class<out Activity>, web: Int, shimmer: Int, gateway: String, ids: String) {
         val a = Robolectric.buildActivity(cls).setup().get()
         val w = a.findViewById<WebView>(web)
@@ -100,9 +100,7 @@ class PaymentMethodTest : ServerTest() {
         assertEquals(200, (URL(url).openConnection() as HttpURLConnection).responseCode)
         assertTrue(a.shown(shimmer) && !a.shown(web))
         val client = shadowOf(w).webViewClient
-        client.onPageFinished(w, domain + "other")
-        assertTrue(a.shown(shimmer) && !a.shown(web))
-        client.onPageFinished(w, url)
+        client.onPageFinished(w, "$url&step=1")
         assertTrue(!a.shown(shimmer) && a.shown(web))
         assertTrue(client.shouldOverrideUrlLoading(w, domain + "$gateway/success"))
         assertEquals(domain + "$gateway/success", shadowOf(w).lastLoadedUrl)

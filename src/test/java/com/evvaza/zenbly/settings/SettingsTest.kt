@@ -163,7 +163,7 @@ class SettingsTest : ServerTest() {
     private fun glideModel(v: ImageView): Any? = v.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
         ?.let { r -> r.javaClass.getDeclaredField("model").also { it.isAccessible = true }.get(r) }
 
-    /** After the storage permission, a picked image is confirmed, uploaded, sent with editProfile, shown, and the profile refreshed. */
+    /** After the storage permission, a picked image is confirmed, uploaded, sent with editProfile, shown, and the profile refreshed; one with no file path is uploaded too. */
     @Test
     fun profilePicture() {
         signIn()
@@ -187,6 +187,15 @@ class SettingsTest : ServerTest() {
         assertTrue(a.processingdialogue in ShadowDialog.getShownDialogs())
         assertFalse(a.processingdialogue!!.isShowing)
         waitUntil { App.preference?.profile?.user?.profilePicture == url }
+
+        val shared = Uri.parse("content://photos.example/1")
+        shadowOf(a.contentResolver).registerInputStreamSupplier(shared) { file.inputStream() }
+        a.click(R.id.tv_edit)
+        shadowOf(a).receiveResult(a.nextStarted()!!, Activity.RESULT_OK, Intent().setData(shared))
+        press(DialogInterface.BUTTON_POSITIVE)
+        waitUntil { server.store.user(1)!!.profile_picture != url }
+        val copied = server.store.user(1)!!.profile_picture!!.substringAfterLast("/")
+        assertTrue(File(a.filesDir, "s3/zenbly-member-uploads/android/$copied").readBytes().contentEquals(file.readBytes()))
     }
 
     /** An upload that fails dismisses the progress, says so and sends nothing. */

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.evvaza.zenbly.*
 import com.evvaza.zenbly.activities.*
+import com.evvaza.zenbly.adapters.PlansAdapter
 import com.evvaza.zenbly.base.App
 import com.evvaza.zenbly.models.LeadResponse
 import com.evvaza.zenbly.network.endpoints.SignupManager
@@ -147,13 +148,17 @@ class SignupTest : ServerTest() {
         assertTrue(a.isFinishing)
     }
 
-    /** Job 5: both lists show; a plan asks for its checkout with the lead and price and opens it under "url". */
+    /** Job 5: both lists show; a plan without a valid price says so; a plan asks for its checkout with the lead and price and opens it under "url". */
     @Test
     fun choosingAPlanOpensItsCheckout() {
         val lead = newLead("2")
         val p = plans()
         assertEquals(listOf(2, 1), listOf(p.list(R.id.recyclerview_plans).adapter?.itemCount, p.list(R.id.recyclerview_packs).adapter?.itemCount))
         assertTrue(!p.shown(R.id.tv_plan_nodata) && !p.shown(R.id.tv_pack_nodata))
+        (p.list(R.id.recyclerview_plans).adapter as PlansAdapter).getItemAtPosition(0)!!.price = null
+        p.list(R.id.recyclerview_plans).rows()[0].performClick()
+        assertEquals("This plan has no valid price", toast())
+        assertTrue(p.shown(R.id.plan_layout) && server.store.checkouts.isEmpty())
         p.list(R.id.recyclerview_plans).rows()[1].performClick()
         val next = p.opened()
         assertEquals(PaymentwebviewActivity::class.java.name, next.component?.className)
