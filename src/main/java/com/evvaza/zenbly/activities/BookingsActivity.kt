@@ -594,7 +594,7 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
         // If the permission is already granted, the scanner opens right away below. Otherwise the
         // system dialog appears and onRequestPermissionsResult opens the scanner.
         requestCameraPermission()
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 start(this, QRCodeScannerActivity::class.java)
             }
@@ -604,7 +604,7 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
     }
 
     private fun requestCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
             ) {

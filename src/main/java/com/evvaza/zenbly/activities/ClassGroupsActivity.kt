@@ -259,7 +259,7 @@ class ClassGroupsActivity : BaseActivity(), ClassgroupsPresenter.Classroupsessio
     }
 
     private fun requestCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this as Activity,
                     arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)

@@ -386,7 +386,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.SettingsView {
         // The permission request is asynchronous. If it is not yet granted, this check fails and
         // onRequestPermissionsResult opens the chooser once the user grants it.
         requestStoragePermission()
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 OpenFilechooser()
             } else {

@@ -1,6 +1,7 @@
 package com.evvaza.zenbly.base
 
 import android.annotation.SuppressLint
+import android.app.NotificationManager
 import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
@@ -311,7 +312,7 @@ abstract class BaseActivity : AppCompatActivity(), BasePresenter.BaseView {
     companion object {
         private val CHANNELGROUP_ID = "channelgroupid"
 
-        private val IMPORTANCE = 4
+        private val IMPORTANCE = NotificationManager.IMPORTANCE_HIGH
 
 
         private val CHANNEL_GROUPNAME = "Official"

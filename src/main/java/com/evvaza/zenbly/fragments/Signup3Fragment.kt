@@ -119,7 +119,7 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
                         // From API 23 on, ContextCompat.getColor is used because
                         // Resources.getColor without a theme is deprecated there. Older devices
                         // call the resources method directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requireView().findViewById<EditText>(R.id.ed1)
                                 ?.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
                         } else {
@@ -136,7 +136,7 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
                             )
                         requireView().findViewById<EditText>(R.id.ed1)?.setFocusable(true)
                         requireView().findViewById<EditText>(R.id.ed2)?.setFocusable(false)
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requireView().findViewById<EditText>(R.id.ed1)
                                 ?.setTextColor(ContextCompat.getColor(activity!!, R.color.black))
                         } else {
@@ -179,7 +179,7 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
                         requireView().findViewById<EditText>(R.id.ed2)?.setFocusable(false)
                         requireView().findViewById<EditText>(R.id.ed3)?.setFocusable(true)
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requireView().findViewById<EditText>(R.id.ed2)
                                 ?.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
                         } else {
@@ -196,7 +196,7 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
                             )
                         requireView().findViewById<EditText>(R.id.ed2)?.setFocusable(true)
                         requireView().findViewById<EditText>(R.id.ed3)?.setFocusable(false)
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requireView().findViewById<EditText>(R.id.ed2)
                                 ?.setTextColor(ContextCompat.getColor(activity!!, R.color.black))
                         } else {
@@ -238,7 +238,7 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
                         requireView().findViewById<EditText>(R.id.ed3)?.setFocusable(false)
                         requireView().findViewById<EditText>(R.id.ed4)?.setFocusable(true)
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requireView().findViewById<EditText>(R.id.ed3)
                                 ?.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
                         } else {
@@ -256,7 +256,7 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
                         requireView().findViewById<EditText>(R.id.ed3)?.setFocusable(true)
                         requireView().findViewById<EditText>(R.id.ed4)?.setFocusable(false)
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requireView().findViewById<EditText>(R.id.ed3)
                                 ?.setTextColor(ContextCompat.getColor(activity!!, R.color.black))
                         } else {
@@ -298,7 +298,7 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
                         // changes.
                         requireView().findViewById<EditText>(R.id.ed4)?.setFocusable(false)
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requireView().findViewById<EditText>(R.id.ed4)
                                 ?.setTextColor(ContextCompat.getColor(activity!!, R.color.white))
                         } else {
@@ -315,7 +315,7 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
                             )
                         requireView().findViewById<EditText>(R.id.ed4)?.setFocusable(true)
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requireView().findViewById<EditText>(R.id.ed4)
                                 ?.setTextColor(ContextCompat.getColor(activity!!, R.color.black))
                         } else {

@@ -1,5 +1,6 @@
 package com.evvaza.zenbly.network
 
+import com.evvaza.zenbly.BuildConfig
 import com.evvaza.zenbly.base.App
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -17,7 +18,7 @@ class HeaderInterceptor : Interceptor {
             .addHeader("Authorization", "Bearer ${App.getPreference()?.accessToken ?: ""}")
             .addHeader("utc_offset", "${App.getPreference()?.utcoffset ?: ""}")
             .addHeader("gym_id", "${App.getPreference()?.gymid ?: ""}")
-            .addHeader("parent_business_id", "2")
+            .addHeader("parent_business_id", BuildConfig.PARENT_BUISINESSID)
             .addHeader("device_type", "member_app")
             .build()
         return chain.proceed(request)

@@ -1,5 +1,6 @@
 package com.evvaza.zenbly.auth
 
+import android.content.Context
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -47,7 +48,7 @@ class SignInTest : ServerTest() {
         assertEquals(listOf("Classes attended", "Weight (kg)"), p.analyticsgraph?.map { it.name })
         assertTrue(login.isFinishing)
         assertTrue(p.password!!.isNotEmpty())
-        assertTrue(login.getSharedPreferences(AppPreference.PREF_FILE_KEY, 0).all.values.none { "$it".contains(MEMBER_PASSWORD) })
+        assertTrue(login.getSharedPreferences(AppPreference.PREF_FILE_KEY, Context.MODE_PRIVATE).all.values.none { "$it".contains(MEMBER_PASSWORD) })
         waitUntil { "push-1" in server.store.user(1)!!.device_tokens }
     }
 
