@@ -471,10 +471,7 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
 
 
         // Format the current date according to the specified format
-        val currentDate: String = dateFormat.format(calendar.time)
-
-
-        return currentDate
+        return dateFormat.format(calendar.time)
     }
 
     override fun showWeekUpcoming(data: Sessions) {

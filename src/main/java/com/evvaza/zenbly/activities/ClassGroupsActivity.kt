@@ -1,7 +1,6 @@
 package com.evvaza.zenbly.activities
 
 import android.Manifest
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -261,7 +260,7 @@ class ClassGroupsActivity : BaseActivity(), ClassgroupsPresenter.Classroupsessio
     private fun requestCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this as Activity,
+                ActivityCompat.requestPermissions(this,
                     arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
             }
         }

@@ -111,7 +111,7 @@ class GymLocationActivity : BaseActivity() , GymLocationPresenter.GymlocationsVi
             }
             false -> {
                 // A null gym_id skips registration.
-                gymdata?.gym_id?.toInt()?.let { presenter?.registerMember(it,gymdata) }
+                gymdata?.gym_id?.let { presenter?.registerMember(it,gymdata) }
             }
         }
     }

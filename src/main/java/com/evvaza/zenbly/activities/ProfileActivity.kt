@@ -1,6 +1,5 @@
 package com.evvaza.zenbly.activities
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.pm.PackageManager
 import android.os.Build
@@ -264,7 +263,7 @@ class ProfileActivity : BaseActivity(),ProfilePresenter.ProfileView, View.OnClic
             // The same request code must be checked in onRequestPermissionsResult, or a grant
             // never reaches the scanner.
             if (checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this as Activity, arrayOf(android.Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
+                ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
             }
         }
     }

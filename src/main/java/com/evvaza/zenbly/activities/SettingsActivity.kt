@@ -123,8 +123,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.SettingsView {
         im_profilepic?.let { displayImageFromUrl(it, imageurl) }
         tvappversion?.setText("Version : v2.4.0.0.2 ")
         // "~" is shown when no unit has been chosen yet.
-        val number = (App.preference?.healthdata_unit ?: "~")
-        tvunit?.setText(number)
+        tvunit?.setText(App.preference?.healthdata_unit ?: "~")
         paymentmethod = App.preference?.profile?.gym?.payment_Method?:""
         // These placeholders are used when the environment gives no value. uploads3 reads both
         // fields, so they must be set before any upload starts.
@@ -132,7 +131,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.SettingsView {
         IDENTITY_POOLID = environment.cognito_poolid ?: "YOUR_IDENTITY_POOL_ID"
         // This is the bio as read at creation, then as last saved. editDescriptionfailed falls
         // back to it.
-        bio = (App.preference?.profile?.bio ?: "" ?: "")
+        bio = App.preference?.profile?.bio ?: ""
         if (!bio.equals("")) {
             tv_user_bio?.setText(bio.capitalize())
         }

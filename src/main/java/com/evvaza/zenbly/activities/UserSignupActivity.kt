@@ -133,8 +133,7 @@ class UserSignupActivity : BaseActivity(), SignupPresenter.SignupView, SignupLis
      * currentItem is null, no branch matches and back does nothing.
      */
     override fun onBackPressed() {
-        val getCurrentItem = findViewById<NonSwipeableViewPager>(R.id.register_viewpager)?.currentItem
-        when (getCurrentItem) {
+        when (findViewById<NonSwipeableViewPager>(R.id.register_viewpager)?.currentItem) {
             0 -> {
                 super.onBackPressed()
             }

@@ -679,7 +679,7 @@ class AppPreference(context: Context) {
         @Synchronized set(position) {
             if (position != null) {
                 val editor = preferences?.edit()
-                editor?.putInt(KEY_POSITION, position.toInt())?.apply()
+                editor?.putInt(KEY_POSITION, position)?.apply()
             }
 
         }

@@ -561,8 +561,7 @@ class HomeBookingsFragment : BaseFragment(), HomebookingPresenter.HomebookingVie
     private fun getcurrentdate(format: String): String? {
         val calendardate = Calendar.getInstance()
         var outputformat = SimpleDateFormat(format)
-        val date = outputformat.format(calendardate.time)
-        return date
+        return outputformat.format(calendardate.time)
     }
 
     /**

@@ -123,10 +123,9 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
         view!!.findViewById<NestedScrollView>(R.id.nestedScrollView)?.setOnScrollChangeListener { v: NestedScrollView, _, scrollY, _, oldScrollY ->
             if (v.getChildAt(v.childCount - 1) != null)
             {
-                val scrolly: Int = scrollY
                 // Fires only at the bottom of the content and only while scrolling down. Example:
                 // content 3000 px tall in a 1200 px viewport triggers once scrollY reaches 1800.
-                if (scrolly >= v.getChildAt(v.childCount - 1).measuredHeight - v.measuredHeight && scrolly > oldScrollY)
+                if (scrollY >= v.getChildAt(v.childCount - 1).measuredHeight - v.measuredHeight && scrollY > oldScrollY)
                 {
                     // pagecount already holds the next page to fetch, because it is only advanced
                     // after a non-empty page has been applied.
@@ -140,10 +139,9 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
         view!!.findViewById<NestedScrollView>(R.id.horizontalnestedScrollView)?.setOnScrollChangeListener { v: NestedScrollView, scrollX, _, oldScrollX, _ ->
             if (v.getChildAt(v.childCount - 1) != null)
             {
-                val scrollx: Int = scrollX
                 // Requests the next stories page when the horizontal offset reaches the last
                 // child's width minus this view's width and is still increasing.
-                if (scrollx >= v.getChildAt(v.childCount - 1).measuredWidth - v.measuredWidth && scrollx > oldScrollX)
+                if (scrollX >= v.getChildAt(v.childCount - 1).measuredWidth - v.measuredWidth && scrollX > oldScrollX)
                 {
                     loadNextDataFromApi1(storiescount)
                 }
@@ -173,14 +171,12 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
     private fun setUpRecyclerviews()
     {
         feedsrecyclerview?.layoutManager = LinearLayoutManager(activity)
-        val sleepManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        storiessrecyclerview?.layoutManager = sleepManager
+        storiessrecyclerview?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
 
     }
 
     override fun setData()
     {
-        context
     }
 
     override fun showpopup() {}

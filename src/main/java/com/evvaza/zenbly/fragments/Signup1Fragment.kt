@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.evvaza.zenbly.R
 import com.evvaza.zenbly.base.App
 import com.evvaza.zenbly.base.BaseFragment
-import com.evvaza.zenbly.base.BasePresenter
 import com.evvaza.zenbly.interfaces.SignupListner
 import com.evvaza.zenbly.models.GymResponse
 import com.evvaza.zenbly.models.user.Member
@@ -22,7 +21,7 @@ class Signup1Fragment : BaseFragment() ,SignupPresenter.SignupView{
 
     override fun initActions() {
         presenter = SignupPresenter(baseActivity)
-        presenter.attachView(this as BasePresenter.BaseView)
+        presenter.attachView(this)
 
         val regex = Regex("^[a-zA-Z ]+$")
         // only letters and spaces are accepted in the name fields

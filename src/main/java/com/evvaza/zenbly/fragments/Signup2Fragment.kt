@@ -18,7 +18,6 @@ import com.hbb20.CountryCodePicker
 import com.evvaza.zenbly.R
 import com.evvaza.zenbly.base.App
 import com.evvaza.zenbly.base.BaseFragment
-import com.evvaza.zenbly.base.BasePresenter
 import com.evvaza.zenbly.interfaces.SignupListner
 import com.evvaza.zenbly.models.GymResponse
 import com.evvaza.zenbly.models.user.Member
@@ -47,7 +46,7 @@ class Signup2Fragment : BaseFragment(),SignupPresenter.SignupView {
     }
     override fun initActions() {
         presenter = SignupPresenter(baseActivity)
-        presenter.attachView(this as BasePresenter.BaseView)
+        presenter.attachView(this)
         val circle = FadingCircle()
         progressBar1?.setIndeterminateDrawable(circle)
         this@Signup2Fragment.requireView().findViewById<ImageView>(R.id.eye_icon1)?.setOnClickListener {
