@@ -92,7 +92,7 @@ class SignupTest : ServerTest() {
     private fun checkout(intent: Intent) = Robolectric.buildActivity(PaymentwebviewActivity::class.java, intent).setup().get()
         .let { it to it.findViewById<WebView>(R.id.paymentwebView) }
 
-    /** Job 1: the sign-up link, the active gyms after the shimmer, search, no match; a tap opens step 1 with the gym's id. */
+    /** The sign-up link, the active gyms after the shimmer, search, no match; a tap opens step 1 with the gym's id. */
     @Test
     fun choosingAGymOpensSignupWithItsId() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -119,7 +119,7 @@ class SignupTest : ServerTest() {
         assertEquals("2", App.preference?.registration_gymid)
     }
 
-    /** Job 2: step 1 stores both names and moves to step 2. */
+    /** Step 1 stores both names and moves to step 2. */
     @Test
     fun step1StoresTheNames() {
         val a = signup()
@@ -127,7 +127,7 @@ class SignupTest : ServerTest() {
         assertEquals(listOf(1, "Ann Marie", "Lee"), listOf(a.pager, App.preference?.name, App.preference?.lastname))
     }
 
-    /** Job 3: step 2 stores email and phone, sends a code to the phone, and moves to step 3. */
+    /** Step 2 stores email and phone, sends a code to the phone, and moves to step 3. */
     @Test
     fun step2SendsACode() {
         toStep3()
@@ -135,7 +135,7 @@ class SignupTest : ServerTest() {
         assertTrue(server.otpFor(phoneno) != null)
     }
 
-    /** Job 4: the right code fetches the gym, creates the lead there, stores it and opens the plan screen. */
+    /** The right code fetches the gym, creates the lead there, stores it and opens the plan screen. */
     @Test
     fun step3RightCodeCreatesTheLead() {
         val a = toStep3()
@@ -148,7 +148,7 @@ class SignupTest : ServerTest() {
         assertTrue(a.isFinishing)
     }
 
-    /** Job 5: both lists show; a plan without a valid price says so; a plan asks for its checkout with the lead and price and opens it under "url". */
+    /** Both lists show; a plan without a valid price says so; a plan asks for its checkout with the lead and price and opens it under "url". */
     @Test
     fun choosingAPlanOpensItsCheckout() {
         val lead = newLead("2")
@@ -168,7 +168,7 @@ class SignupTest : ServerTest() {
             listOf(co.value.lead, co.value.item, co.value.amount, co.value.schedule, co.value.redirect))
     }
 
-    /** Job 6: after signup and a pack's checkout, the success address saves the password; the new member signs in. */
+    /** After signup and a pack's checkout, the success address saves the password; the new member signs in. */
     @Test
     fun paidCheckoutLetsTheNewMemberSignIn() {
         val a = toStep3()
