@@ -158,7 +158,7 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
                     }
                     tv_monthyear?.text = datelist.get(position).monthyear
                     // Each settled snap starts a new request. The shimmer stays up until
-                    // showUpcoming calls setupDta.
+                    // showUpcoming calls setupData.
                     presenter.getUpcoming(sdate)
                     sessions_view?.visibility = View.GONE
                     tv_noevents?.visibility = View.GONE
@@ -390,7 +390,7 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
      * A null list is handled as empty both for the placeholder texts and for the adapters. The
      * adapters are re-attached and refreshed on every call.
      */
-    private fun setupDta(
+    private fun setupData(
         upcoming: List<Upcoming>?,
         suggestions: List<Suggestions>?,
         waitlist: List<Upcoming>?,
@@ -497,7 +497,7 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
 
     }
 
-    override fun datChanged() {
+    override fun dateChanged() {
 
     }
 
@@ -513,7 +513,7 @@ class BookingsActivity : BaseActivity(), HomebookingPresenter.HomebookingView, V
 
             // The sessions are read from sessions_Bydate in preferences. The callback only
             // supplies the date.
-            setupDta(
+            setupData(
                 App.preference?.sessions_Bydate?.upcoming,
                 App.preference?.sessions_Bydate?.suggestions,
                 App.preference?.sessions_Bydate?.waitinglist,

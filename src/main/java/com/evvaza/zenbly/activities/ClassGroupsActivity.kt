@@ -36,7 +36,7 @@ import com.evvaza.zenbly.utils.ZenLog
  * Screen listing group classes in two two-column grids, new groups and member groups, with a
  * search box, pull-to-refresh and a bottom bar that leads to other screens.
  */
-class ClassGroupsActivity : BaseActivity(), ClassgroupsPresenter.ClassroupsessionView, View.OnClickListener {
+class ClassGroupsActivity : BaseActivity(), ClassgroupsPresenter.ClassgroupsessionView, View.OnClickListener {
     lateinit var presenter: ClassgroupsPresenter
     private val newgroupClassAdapter = NewgroupsAdapter()
     private val membergroupClassAdapter = MembergroupsAdapter()

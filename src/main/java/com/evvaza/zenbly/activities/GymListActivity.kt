@@ -90,16 +90,16 @@ class GymListActivity : BaseActivity(), GymaccessPresenter.GymaccessView {
 
     // Empty and null both show the no-data label. An empty list also replaces the adapter rows.
     // Null leaves the previous rows in place, under the label.
-    private fun setList(staffroles: List<Gymdata>?){
+    private fun setList(gyms: List<Gymdata>?){
 
         clearShimmer()
 
-        if ((staffroles?.size ?: 0) == 0) {
+        if ((gyms?.size ?: 0) == 0) {
             gymlist_nodata?.visibility = View.VISIBLE
         } else gymlist_nodata?.visibility = View.GONE
 
-        if (staffroles!=null){
-            gymlistAdapter.setArrayList(staffroles)
+        if (gyms!=null){
+            gymlistAdapter.setArrayList(gyms)
             gymlist_reclerview?.adapter = gymlistAdapter
             gymlistAdapter.notifyDataSetChanged()
         }

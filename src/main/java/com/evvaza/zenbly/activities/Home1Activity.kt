@@ -30,7 +30,7 @@ import com.evvaza.zenbly.utils.start
 class Home1Activity : BaseActivity(), DashboardListner, View.OnClickListener {
 
     private var dashboardFragment: HomeDashboardFragment? = null
-    private var suscriptiondialogue: Dialog? = null
+    private var subscriptiondialogue: Dialog? = null
     private var CAMERA_REQUEST_CODE = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +100,7 @@ class Home1Activity : BaseActivity(), DashboardListner, View.OnClickListener {
     }
 
     private fun showSubscriptiondialogue() {
-        if (isFinishing || suscriptiondialogue?.isShowing == true) return
+        if (isFinishing || subscriptiondialogue?.isShowing == true) return
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.dialogue_subscription)
         dialog.setCancelable(false)
@@ -112,7 +112,7 @@ class Home1Activity : BaseActivity(), DashboardListner, View.OnClickListener {
             dialog.dismiss()
             logout()
         }
-        suscriptiondialogue = dialog
+        subscriptiondialogue = dialog
         dialog.show()
     }
 

@@ -39,9 +39,9 @@ class LoginActivity : BaseActivity(), LoginPresenter.LoginView {
         presenter.attachView(this)
 
         progressBar = findViewById<View>(R.id.spinkit_login) as ProgressBar
-        var ddouble = FadingCircle()
+        var fadingCircle = FadingCircle()
         // Replaces the bar's default indeterminate animation with the SpinKit fading circle.
-        progressBar?.setIndeterminateDrawable(ddouble)
+        progressBar?.setIndeterminateDrawable(fadingCircle)
         km = getSystemService(KEYGUARD_SERVICE) as KeyguardManager
 
         mAuth = FirebaseAuth.getInstance()

@@ -50,13 +50,13 @@ class MessagesActivity : BaseActivity(), MessagelistFragmentPresenter.Messagelis
         from = bundle?.getString("from") ?: ""
 
         setupViewPager(this)
-        val imBack2 : LinearLayout? = findViewById(R.id.im_back_message) as? LinearLayout
-        imBack2?.setOnClickListener() {
+        val imBack : LinearLayout? = findViewById(R.id.im_back_message) as? LinearLayout
+        imBack?.setOnClickListener() {
             onBackPressed()
         }
 
-        val im_home1 : ImageView? = findViewById(R.id.tv_home) as? ImageView
-        im_home1?.setOnClickListener() {
+        val im_home : ImageView? = findViewById(R.id.tv_home) as? ImageView
+        im_home?.setOnClickListener() {
             // Only when opened from "profile" does the home icon go straight home. Otherwise it
             // acts like back, which itself goes home for "groupleave".
             if(from=="profile"){
@@ -107,7 +107,7 @@ class MessagesActivity : BaseActivity(), MessagelistFragmentPresenter.Messagelis
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             val touchView: View? = viewPager?.findViewById<View>(com.laceygymio.laceygym.R.id.message_view_pager)
 
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             // Maps each page index to its tab highlight, toolbar title and label state, in the
@@ -134,7 +134,7 @@ class MessagesActivity : BaseActivity(), MessagelistFragmentPresenter.Messagelis
                     }
                 }
             }
-            override fun onPageScrollStateChanged(position: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
     }
     /**

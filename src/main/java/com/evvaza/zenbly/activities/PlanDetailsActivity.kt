@@ -59,7 +59,7 @@ class PlanDetailsActivity:BaseActivity(),PlansAndPacksPresenter.PlansAndPacksVie
     var text: TextView? = null
     var ok: Button? = null
     var paymentdialog: Dialog? = null
-    var successsdialogue: Dialog? = null
+    var successdialogue: Dialog? = null
     var spinnerlayout: LinearLayout? = null
     var ezidebit_customer_reference:String = ""
     var ezidebit_digital_key: String = ""
@@ -71,7 +71,7 @@ class PlanDetailsActivity:BaseActivity(),PlansAndPacksPresenter.PlansAndPacksVie
     var card_cancel: CardView? = null
     var productarraydefault: ArrayList<CartItem> = ArrayList()
     var scheduledialog: Dialog? = null
-    var scheule_listview: ListView? = null
+    var schedule_listview: ListView? = null
     var text1: TextView? = null
     var dialogue: Dialog? = null
 
@@ -87,8 +87,8 @@ class PlanDetailsActivity:BaseActivity(),PlansAndPacksPresenter.PlansAndPacksVie
         displayBackNavigation()
         // A null outline provider removes the app bar's elevation shadow.
         findViewById<AppBarLayout>(R.id.appbar)?.setOutlineProvider(null)
-        successsdialogue = Dialog(this)
-        successsdialogue?.setContentView(R.layout.dialogue_success)
+        successdialogue = Dialog(this)
+        successdialogue?.setContentView(R.layout.dialogue_success)
         dialogue = Dialog(this)
         dialogue?.setContentView(R.layout.dialogue_custom)
         text = dialogue?.findViewById<View>(R.id.paymentstatus) as TextView
@@ -109,7 +109,7 @@ class PlanDetailsActivity:BaseActivity(),PlansAndPacksPresenter.PlansAndPacksVie
         ezidebit_customer_reference = App.preference?.profile?.ezidebit_Customerreference?: ""
         ezidebit_digital_key = App.preference?.profile?.gym?.ezidebit_Digital_key?: ""
         // These must run before the listeners below are attached. They assign card_back,
-        // card_cancel and scheule_listview, and a null field would make the ?. calls silently
+        // card_cancel and schedule_listview, and a null field would make the ?. calls silently
         // skip.
         setUpSuccessDialogue()
         setUpDialogue()
@@ -166,9 +166,9 @@ class PlanDetailsActivity:BaseActivity(),PlansAndPacksPresenter.PlansAndPacksVie
             }
         })
 
-        scheule_listview?.onItemClickListener = object : AdapterView.OnItemClickListener{
-            override fun onItemClick(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
-                val selectedItem = arg0?.adapter?.getItem(position)?.toString()
+        schedule_listview?.onItemClickListener = object : AdapterView.OnItemClickListener{
+            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                val selectedItem = parent?.adapter?.getItem(position)?.toString()
                 scheduledialog?.dismiss()
                 tv_plan_paymentschedule?.setText(selectedItem)
                 // The label is lower-cased into the submitted value, e.g. "Fortnightly" becomes
@@ -189,8 +189,8 @@ class PlanDetailsActivity:BaseActivity(),PlansAndPacksPresenter.PlansAndPacksVie
     }
 
     private fun setUpSuccessDialogue() {
-        card_back = successsdialogue?.findViewById<View>(com.laceygymio.laceygym.R.id.cd_back) as ConstraintLayout
-        val window: Window? = successsdialogue?.window
+        card_back = successdialogue?.findViewById<View>(com.laceygymio.laceygym.R.id.cd_back) as ConstraintLayout
+        val window: Window? = successdialogue?.window
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         // No dimming of the screen behind the dialog.
@@ -208,11 +208,11 @@ class PlanDetailsActivity:BaseActivity(),PlansAndPacksPresenter.PlansAndPacksVie
         // These labels double as the schedule values sent to the presenter once lower-cased, so
         // changing their text changes what is submitted.
         val features: Array<String> = arrayOf("Weekly", "Fortnightly", "Monthly", "Full")
-        scheule_listview = scheduledialog?.findViewById(R.id.schedulelist)
+        schedule_listview = scheduledialog?.findViewById(R.id.schedulelist)
         card_cancel = scheduledialog?.findViewById<View>(R.id.cd_cancel) as CardView
         val adapter: ArrayAdapter<String> = ArrayAdapter(this,
                 R.layout.simple_list_custom_item, features)
-        scheule_listview?.adapter = adapter
+        schedule_listview?.adapter = adapter
         scheduledialog?.setCancelable(true)
         scheduledialog?.setCanceledOnTouchOutside(true)
     }
@@ -255,7 +255,7 @@ class PlanDetailsActivity:BaseActivity(),PlansAndPacksPresenter.PlansAndPacksVie
             // Only this exact message opens the success dialog. Any other text goes to the generic
             // popup, and a null message shows nothing beyond hiding the progress bar.
             if(it == "Payment Success"){
-                successsdialogue?.show()
+                successdialogue?.show()
             } else showPopup(it)
         }
     }

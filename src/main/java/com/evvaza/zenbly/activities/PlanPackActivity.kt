@@ -135,11 +135,11 @@ class PlanPackActivity : BaseActivity(), PlanpacklistPresenter.PlansAndPackslist
         }
     }
 
-    override fun showPaymenturlsuccess(checkoutUrl: String?) { val url = Bundle()
-        url.putString("url", checkoutUrl)
+    override fun showPaymenturlsuccess(checkoutUrl: String?) { val bundle = Bundle()
+        bundle.putString("url", checkoutUrl)
         // The checkout URL travels under the key "url". Finishing afterwards keeps Back from
         // returning to this list.
-        start(PaymentwebviewActivity::class.java,url)
+        start(PaymentwebviewActivity::class.java,bundle)
         finish()
     }
 

@@ -25,7 +25,7 @@ import com.evvaza.zenbly.utils.ZenLog
 import com.evvaza.zenbly.utils.start
 
 class ProfileActivity : BaseActivity(),ProfilePresenter.ProfileView, View.OnClickListener,View.OnTouchListener {
-    var suscriptiondialogue: Dialog? = null
+    var subscriptiondialogue: Dialog? = null
     var cancelButton: TextView? = null
     var okButton: TextView? = null
     var loggeduser_activities: Boolean? = null
@@ -45,10 +45,10 @@ class ProfileActivity : BaseActivity(),ProfilePresenter.ProfileView, View.OnClic
         presenter = ProfilePresenter(this)
         presenter?.attachView(this)
 
-        suscriptiondialogue = Dialog(this)
-        suscriptiondialogue?.setContentView(R.layout.dialogue_subscription)
-        okButton = suscriptiondialogue?.findViewById(R.id.tv_ok)
-        cancelButton = suscriptiondialogue?.findViewById(R.id.tv_cancel)
+        subscriptiondialogue = Dialog(this)
+        subscriptiondialogue?.setContentView(R.layout.dialogue_subscription)
+        okButton = subscriptiondialogue?.findViewById(R.id.tv_ok)
+        cancelButton = subscriptiondialogue?.findViewById(R.id.tv_cancel)
 
         presenter?.fetchProfile()
         // setData paints cached preference values at once. homedata repaints after fetchProfile
@@ -296,7 +296,7 @@ class ProfileActivity : BaseActivity(),ProfilePresenter.ProfileView, View.OnClic
     private fun showPlan() {
         // The dialog is dismissed before leaving so it is not left attached to a finishing
         // activity.
-        suscriptiondialogue?.dismiss()
+        subscriptiondialogue?.dismiss()
         start(
             this, PlansActivity::class.java
         )

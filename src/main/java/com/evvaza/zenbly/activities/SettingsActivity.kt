@@ -463,7 +463,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.SettingsView {
         val alertDialogBuilder = AlertDialog.Builder(this)
         alertDialogBuilder.setTitle("Upload Image")
         alertDialogBuilder.setPositiveButton("Ok",
-            DialogInterface.OnClickListener { dialog, arg1 ->
+            DialogInterface.OnClickListener { dialog, _ ->
                 dialog.cancel()
                 processingBar?.visibility = View.VISIBLE
                 processingdialogue?.show()
@@ -472,7 +472,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.SettingsView {
                 uploads3(imagePath)
             })
         alertDialogBuilder.setNegativeButton("Cancel",
-            DialogInterface.OnClickListener { dialog, arg1 -> dialog.cancel() })
+            DialogInterface.OnClickListener { dialog, _ -> dialog.cancel() })
         alertDialog = alertDialogBuilder.create()
         // With this set, only the buttons close the dialog and a tap outside is ignored.
         alertDialog?.setCanceledOnTouchOutside(false)

@@ -76,7 +76,7 @@ class WaitlistAdapter
                             fromUtctolocal("hh:mm a") ?: "~"
                 }
 
-                val categorResp = categoryname?.capitalize() ?: "~"
+                val categoryTitle = categoryname?.capitalize() ?: "~"
                 // A missing category or session id is sent to the presenter as 0.
                 val categoryId = itemAtPosition.gym_category_id ?: 0
                 val sessionId = itemAtPosition.session_id ?: 0
@@ -136,14 +136,14 @@ class WaitlistAdapter
 
                 val todaysdate = getTodaysdate("yyyy-MM-dd HH:mm:ss") ?: "~"
 
-                val tztommddd = itemAtPosition.session_start_time_utc?.
+                val localStart = itemAtPosition.session_start_time_utc?.
                         fromUtctolocal("yyyy-MM-dd HH:mm:ss") ?: return@setOnClickListener
 
                   // Both times are formatted and parsed with this same pattern, so the comparison
                   // is made to the second.
                   val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
-                  val firstdate: Date = simpleDateFormat.parse(tztommddd)
+                  val firstdate: Date = simpleDateFormat.parse(localStart)
 
                   val secondDate: Date = simpleDateFormat.parse(todaysdate)
 
@@ -159,7 +159,7 @@ class WaitlistAdapter
                   // presenter. Clicks on sessions already started or past do nothing.
                   if (calender1.time.after(calendar2.time)){
 
-                      presenter?.sessionclicked(categorResp, categoryId, imagetype, sessionId)
+                      presenter?.sessionclicked(categoryTitle, categoryId, imagetype, sessionId)
                   }
               }
             }

@@ -551,9 +551,9 @@ class AppPreference(context: Context) {
         get() {
             return preferences?.getString(KEY_FIRST_INSTALL, "")
         }
-        @Synchronized set(accessToken) {
+        @Synchronized set(status) {
             val editor = preferences?.edit()
-            editor?.putString(KEY_FIRST_INSTALL, accessToken)?.apply()
+            editor?.putString(KEY_FIRST_INSTALL, status)?.apply()
         }
 
 

@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.fragment_graph.*
 
 /**
  * The dashboard's first graph page: the name and values of the first entry of
- * App.preference.analyticsgraph. SecondFragment and ThirddFragment show the next two.
+ * App.preference.analyticsgraph. SecondFragment and ThirdFragment show the next two.
  */
 open class FirstFragment : BaseFragment() {
 

@@ -164,7 +164,7 @@ class HomeBookingsFragment : BaseFragment(), HomebookingPresenter.HomebookingVie
         // Builds the dates without zero padding, e.g. 5 March 2024 gives "2024-3-5" for the
         // request and "5-3-2024" for dateselected. SimpleDateFormat is lenient by default, so
         // showDay's "dd-MM-yyyy" still parses the single digits.
-        calendarview?.setOnDateChangedListener { meterialCalendarView, calendarDay, b ->
+        calendarview?.setOnDateChangedListener { widget, calendarDay, selected ->
 
             val year = calendarDay.year
             val day = calendarDay.day
@@ -381,7 +381,7 @@ class HomeBookingsFragment : BaseFragment(), HomebookingPresenter.HomebookingVie
 
         // Only in month mode does paging the calendar move the month tab. The tab's listener then
         // reloads the day data.
-        calendarview?.setOnMonthChangedListener { meterialCalendarView, calendarDay ->
+        calendarview?.setOnMonthChangedListener { widget, calendarDay ->
 
             if ((tv_calendarmode?.text ?: "") == "View weeks") {
                 var month = calendarDay.month
@@ -571,8 +571,8 @@ class HomeBookingsFragment : BaseFragment(), HomebookingPresenter.HomebookingVie
         var daydata = App.preference?.sessions_Bydate?.upcoming
 
         showEventcount(daydata)
-        var sugegstiondata = App.preference?.sessions_Bydate?.suggestions
-        setSuggestionData(sugegstiondata)
+        var suggestiondata = App.preference?.sessions_Bydate?.suggestions
+        setSuggestionData(suggestiondata)
 
         var waitinglistData = App.preference?.sessions_Bydate?.waitinglist
         setWaitlistingData(waitinglistData)
@@ -608,7 +608,7 @@ class HomeBookingsFragment : BaseFragment(), HomebookingPresenter.HomebookingVie
 
     }
 
-    override fun datChanged() {
+    override fun dateChanged() {
 
     }
 

@@ -229,7 +229,7 @@ class HomeDashboardFragment : BaseFragment(), DashboardFragmentPresenter.dashboa
                 requireView().findViewById<TabLayout>(R.id.hometablayout)?.visibility = View.VISIBLE
                 adapter.addFragment(FirstFragment(), "")
                 adapter.addFragment(SecondFragment(), "")
-                adapter.addFragment(ThirddFragment(), "")
+                adapter.addFragment(ThirdFragment(), "")
 
             }
         }
@@ -266,7 +266,7 @@ class HomeDashboardFragment : BaseFragment(), DashboardFragmentPresenter.dashboa
                         2 -> requireView().findViewById<TextView>(R.id.tv_graphname)?.text = App.preference?.analyticsgraph?.get(2)?.name ?: ""
                     }
                 }
-                override fun onPageSelected(p0: Int) {
+                override fun onPageSelected(position: Int) {
 
                 }
 

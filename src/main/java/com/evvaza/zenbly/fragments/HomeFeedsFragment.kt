@@ -462,7 +462,7 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
             {
                 presenter.reportFeeds(feedid)
 
-                updateReportStaus(position,fetchfeed)
+                updateReportStatus(position,fetchfeed)
             }
 
            customdialogue?.dismiss()
@@ -605,7 +605,7 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
 
     }
 
-    private fun updateReportStaus(position: Int,fetchfeed:FeedData)
+    private fun updateReportStatus(position: Int,fetchfeed:FeedData)
     {
         // A null is_reported counts as not reported. The flag flips between 0 and 1 to match the
         // report or undo just sent.

@@ -70,8 +70,8 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
         presenter = SignupPresenter(baseActivity)
         presenter.attachView(this)
 
-        val doubleBounce = FadingCircle()
-        doubleBounce.run {
+        val sendCircle = FadingCircle()
+        sendCircle.run {
             progressBar2?.setIndeterminateDrawable(this)
         }
         val circle = FadingCircle()
@@ -573,7 +573,7 @@ class Signup3Fragment : BaseFragment(), SignupPresenter.SignupView {
     }
 
 
-    override fun otpvalidEmailfailed(email: String) {
+    override fun otpvalidEmailfailed(message: String) {
     }
 
     override fun validatefailed(

@@ -7,7 +7,7 @@ import com.evvaza.zenbly.network.APIResult
 import com.evvaza.zenbly.network.WebInterface
 import com.evvaza.zenbly.network.endpoints.GroupclassManager
 
-class ClassgroupsPresenter(baseActivity: BaseActivity?) : BasePresenter<ClassgroupsPresenter.ClassroupsessionView>(baseActivity) {
+class ClassgroupsPresenter(baseActivity: BaseActivity?) : BasePresenter<ClassgroupsPresenter.ClassgroupsessionView>(baseActivity) {
 
     fun getAllSession(searchname: String = "") {
         GroupclassManager(baseActivity, object : WebInterface.CallBack {
@@ -30,7 +30,7 @@ class ClassgroupsPresenter(baseActivity: BaseActivity?) : BasePresenter<Classgro
         view?.showSessionDetail(categoryID, categoryname, imagetype)
     }
 
-    interface ClassroupsessionView : BasePresenter.BaseView {
+    interface ClassgroupsessionView : BasePresenter.BaseView {
         fun getAllSessiondata(data: AllGroupsession)
         fun showSessionDetail(categoryID: Int?, categoryname: String?, imagetype: Int?)
     }

@@ -51,7 +51,7 @@ class GymLocationPresenter(baseActivity: BaseActivity) : BasePresenter<GymLocati
     }
 
     interface GymlocationsView : BasePresenter.BaseView {
-        fun showGymlocationList(gymloctionList: List<Gymdata>?)
+        fun showGymlocationList(gymlocationList: List<Gymdata>?)
         fun switchGymlocation(gymdata: Gymdata?)
         fun showSuccess(gymdata: Gymdata?)
     }

@@ -68,7 +68,7 @@ class HomebookingPresenter(baseActivity: BaseActivity?) : BasePresenter<Homebook
         fun upcomingFailed()
         fun showWeekUpcoming(data: Sessions)
         fun WeekupcomingFailed()
-        fun datChanged()
+        fun dateChanged()
         fun sessionclicked(categoryname: String, categoryid: Int, imagetype: Int?, sessionid: Int)
         fun Dateclicked(date: String)
         fun yearSelected(yearSelected: String)

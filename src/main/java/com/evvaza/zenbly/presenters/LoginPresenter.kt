@@ -90,7 +90,7 @@ class LoginPresenter(baseActivity: BaseActivity) : BasePresenter<LoginPresenter.
 
             override fun onSuccess(result: APIResult<*>) {
                 baseActivity?.InitializeUserPreference()
-                getInitialHomedataa()
+                getInitialHomedata()
                 registerDevice()
 
             }
@@ -107,7 +107,7 @@ class LoginPresenter(baseActivity: BaseActivity) : BasePresenter<LoginPresenter.
         }).validateToken()
     }
 
-    fun getInitialHomedataa() {
+    fun getInitialHomedata() {
         MemberManager(baseActivity, object : WebInterface.CallBack {
             override fun onSuccess(result: APIResult<*>) {
                 val member = result.result as Member

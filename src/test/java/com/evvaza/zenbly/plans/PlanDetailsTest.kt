@@ -34,7 +34,7 @@ class PlanDetailsTest : ServerTest() {
 
     private fun PlanDetailsActivity.schedule(label: String) {
         tv_plan_paymentschedule.performClick()
-        val list = scheule_listview!!
+        val list = schedule_listview!!
         list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == label }, 0)
     }
 
@@ -86,7 +86,7 @@ class PlanDetailsTest : ServerTest() {
         val a = details(0)
         a.schedule("Weekly")
         a.buy()
-        assertTrue(a.successsdialogue!!.isShowing)
+        assertTrue(a.successdialogue!!.isShowing)
         assertFalse(a.dialogue!!.isShowing)
         assertTrue(App.preference?.referenceNumber!!.startsWith("REF"))
         assertEquals("Payment Success", App.preference?.msgfromresponse)

@@ -57,7 +57,7 @@ class ProfileTest : ServerTest() {
 
     private fun open() = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.shown(id: Int) = findViewById<View>(id).visibility
+    private fun Activity.visibility(id: Int) = findViewById<View>(id).visibility
     private fun Activity.placeholder() = findViewById<ImageView>(R.id.im_pic).drawable?.constantState ==
         ContextCompat.getDrawable(this, R.drawable.ic_user_thumbnail)!!.constantState
 
@@ -71,7 +71,7 @@ class ProfileTest : ServerTest() {
         val a = open()
         waitUntil { a.text(R.id.tv_bio) == "Lifting on Fridays." }
         assertEquals("13", a.text(R.id.tv_followers))
-        assertEquals(View.GONE, a.shown(R.id.tv_messages))
+        assertEquals(View.GONE, a.visibility(R.id.tv_messages))
         assertEquals("Lifting on Fridays.", App.preference?.profile?.bio)
         waitUntil { !a.placeholder() }
     }
@@ -94,11 +94,11 @@ class ProfileTest : ServerTest() {
         assertEquals(listOf("8", "12", "2", "0"), listOf(R.id.tv_weight, R.id.tv_followers, R.id.tv_sessioncount,
             R.id.tv_trainingcount).map { a.text(it) })
         assertEquals(true, a.placeholder())
-        assertEquals(View.VISIBLE, a.shown(R.id.gymlocation_layout))
+        assertEquals(View.VISIBLE, a.visibility(R.id.gymlocation_layout))
         assertEquals("Northside Fitness", a.text(R.id.tv_gym_name))
         assertEquals("Downtown CA", a.text(R.id.tv_location))
-        assertEquals(View.GONE, a.shown(R.id.tv_messages))
-        assertEquals(View.INVISIBLE, a.shown(R.id.rl_health))
+        assertEquals(View.GONE, a.visibility(R.id.tv_messages))
+        assertEquals(View.INVISIBLE, a.visibility(R.id.rl_health))
         waitUntil { ShadowToast.getTextOfLatestToast() == a.getString(R.string.network_error) }
         assertEquals("Not Available", a.text(R.id.tv_bio))
 
@@ -106,9 +106,9 @@ class ProfileTest : ServerTest() {
         p.profile = p.profile!!.apply { privacy_Activities = false }
         p.googlefithealth_status = true
         val b = open()
-        assertEquals(View.GONE, b.shown(R.id.gymlocation_layout))
-        assertEquals(View.VISIBLE, b.shown(R.id.tv_messages))
-        assertEquals(View.VISIBLE, b.shown(R.id.rl_health))
+        assertEquals(View.GONE, b.visibility(R.id.gymlocation_layout))
+        assertEquals(View.VISIBLE, b.visibility(R.id.tv_messages))
+        assertEquals(View.VISIBLE, b.visibility(R.id.rl_health))
     }
 
     /** The rows and the bottom bar open their screens (the QR screen once the camera is allowed); blocked contacts and Google Fit open with their titles. */
@@ -176,7 +176,7 @@ class ProfileTest : ServerTest() {
             .single { it.name == "Priya Shah" }.last_message)
         assertEquals("See you at six", (profile { showAllChats() } as AllMessages).messages?.first()?.last_message)
         assertEquals(listOf("Steps", "Heart rate", "Sleep hours"),
-            (profile { getHeathChart(1) } as List<*>).map { (it as HealthChartModel).name })
+            (profile { getHealthChart(1) } as List<*>).map { (it as HealthChartModel).name })
 
         ProfilePresenter(null).getGyms("harbour")
         waitUntil { App.preference?.gyms?.map { it.gym_name } == listOf("Harbour Fitness Club") }

@@ -63,7 +63,7 @@ class ProfileManager(activity: BaseActivity?, back: WebInterface.CallBack? = nul
     /**
      * The gym id comes from the argument rather than from preferences. Null becomes 1.
      */
-    fun getHeathChart(gym_id:Int?){
+    fun getHealthChart(gym_id:Int?){
         val call = APIClient.retrofit?.create(APIs.Health::class.java)?.getHealthChart(gym_id ?: 1)
         call?.enqueue(ZenblyCallback<List<HealthChartModel>> { })
     }
@@ -111,7 +111,7 @@ class ProfileManager(activity: BaseActivity?, back: WebInterface.CallBack? = nul
     }
 
     /**
-     * Like getHeathChart, this uses the argument gym id, not the stored one.
+     * Like getHealthChart, this uses the argument gym id, not the stored one.
      */
     fun getconnectedDevices(gym_id:Int?){
         val call = APIClient.retrofit?.create(APIs.Profile::class.java)?.getconnectedDevices(gym_id ?: 1)

@@ -3,7 +3,7 @@ package com.evvaza.zenbly.fragments
 /**
  * The dashboard's third graph page.
  */
-class ThirddFragment : FirstFragment() {
+class ThirdFragment : FirstFragment() {
 
     override val graphindex = 2
 }
