@@ -395,8 +395,8 @@ class HomeBookingsFragment : BaseFragment(), HomebookingPresenter.HomebookingVie
     /**
      * A null list is treated as empty and shows the waitlist empty state.
      */
-    private fun setWaitlistingData(it: List<Upcoming>?) {
-        var size = it?.size ?: 0
+    private fun setWaitlistingData(waitinglist: List<Upcoming>?) {
+        var size = waitinglist?.size ?: 0
         waitinglist_sessions_layout?.visibility = View.VISIBLE
         if (size == 0) {
             waitinglistweekrecyclerview?.visibility = View.GONE
@@ -408,11 +408,11 @@ class HomeBookingsFragment : BaseFragment(), HomebookingPresenter.HomebookingVie
         }
         waitinglistweekrecyclerview?.adapter = waitinglistAdapter
         waitinglistAdapter.notifyDataSetChanged()
-        waitinglistAdapter.setArrayList(it ?: emptyList())
+        waitinglistAdapter.setArrayList(waitinglist ?: emptyList())
     }
 
-    private fun setSuggestionData(it: List<Suggestions>?) {
-        var size = it?.size ?: 0
+    private fun setSuggestionData(suggestions: List<Suggestions>?) {
+        var size = suggestions?.size ?: 0
         available_sessions_layout?.visibility = View.VISIBLE
 
         if (size == 0) {
@@ -425,19 +425,19 @@ class HomeBookingsFragment : BaseFragment(), HomebookingPresenter.HomebookingVie
         }
         suggestionweekrecyclerview?.adapter = suggestionAdapter
         suggestionAdapter.notifyDataSetChanged()
-        suggestionAdapter.setArrayList(it ?: emptyList())
+        suggestionAdapter.setArrayList(suggestions ?: emptyList())
     }
 
     /**
      * Stops the day shimmer that showShimmer started and shows the event count. A null list counts
      * as zero events.
      */
-    private fun showEventcount(it: List<Upcoming>?) {
+    private fun showEventcount(events: List<Upcoming>?) {
 
         events_shimmer?.stopShimmerAnimation()
         events_shimmer?.visibility = View.GONE
         events_layout?.visibility = View.VISIBLE
-        var size = it?.size ?: 0
+        var size = events?.size ?: 0
         if (size == 0) {
             tv_eventscount?.text = "You have no events"
         } else {

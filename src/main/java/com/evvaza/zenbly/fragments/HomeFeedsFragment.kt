@@ -143,7 +143,7 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
                 // child's width minus this view's width and is still increasing.
                 if (scrollX >= v.getChildAt(v.childCount - 1).measuredWidth - v.measuredWidth && scrollX > oldScrollX)
                 {
-                    loadNextDataFromApi1(storiescount)
+                    loadNextStoriesFromApi(storiescount)
                 }
             }
         }
@@ -268,7 +268,7 @@ class HomeFeedsFragment : BaseFragment(), HomefeedsPresenter.HomefeedsView,View.
     }
 
 
-    private fun loadNextDataFromApi1(page: Int)
+    private fun loadNextStoriesFromApi(page: Int)
     {
         presenter.getStories(page)
     }
