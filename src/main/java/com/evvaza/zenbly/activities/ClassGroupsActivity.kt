@@ -158,10 +158,7 @@ class ClassGroupsActivity : BaseActivity(), ClassgroupsPresenter.Classgroupsessi
         // A missing image type becomes 0, so GroupsessionActivity always receives an "iconType"
         // value.
         @Suppress("NAME_SHADOWING")
-        val imagetype = when {
-            imagetype == null -> 0
-            else -> imagetype
-        }
+        val imagetype = imagetype ?: 0
 
         val args = Bundle()
         // "categoryID" is left out when null, so the receiver gets its getInt default rather than

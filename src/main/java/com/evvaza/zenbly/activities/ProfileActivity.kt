@@ -118,8 +118,8 @@ class ProfileActivity : BaseActivity(),ProfilePresenter.ProfileView, View.OnClic
 
         // Example: location "downtown" and state "ca" give "Downtown CA". An empty location gives
         // "CA", and an empty state leaves the location alone.
-        var gym_loc =("${App.preference?.gym_loc?.capitalize() ?: ""}").capitalize()
-        val statecode = ("${App.preference?.state_name?.toUpperCase() ?: ""}").toUpperCase()
+        var gym_loc = App.preference?.gym_loc?.capitalize() ?: ""
+        val statecode = App.preference?.state_name?.toUpperCase() ?: ""
         if (statecode != "") {
             if (gym_loc != "") {
                 gym_loc = gym_loc + " " + statecode
